@@ -1,0 +1,18 @@
+package com.galratix.games.android.bridge.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galratix.games.gson.JsonObject;
+
+/**
+ * Bridge between the SDK and a game engine; sendCallback delivers a JSON string to the target
+ * returned by getCallbackTarget.
+ */
+public interface DmmGamesAndroidBridgeHelper {
+	public void setJsonParameter(JsonObject json);
+	public Context getApplicationContext();
+	public Activity getCurrentActivity();
+	public Object getCallbackTarget();
+	public void sendCallback(Object callbackTarget, String jsonString);
+}

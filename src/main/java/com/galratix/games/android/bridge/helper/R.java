@@ -1,0 +1,7 @@
+package com.galratix.games.android.bridge.helper;
+
+public final class R {
+	private R() {
+		/* Do nothing. */
+	}
+}

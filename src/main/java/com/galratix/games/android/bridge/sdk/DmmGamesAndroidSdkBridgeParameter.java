@@ -1,0 +1,54 @@
+package com.galratix.games.android.bridge.sdk;
+
+import com.galratix.games.bridge.error.DmmGamesBridgeJsonFormatException;
+import com.galratix.games.gson.Gson;
+import com.galratix.games.gson.JsonObject;
+import com.galratix.games.gson.annotations.SerializedName;
+
+/**
+ * Top-level bridge request, with keys "sdkType", "function" and "gameEngine".
+ */
+public class DmmGamesAndroidSdkBridgeParameter {
+
+    private static final Gson GSON = new Gson();
+
+    @SerializedName("sdkType")
+    private String sdkType;
+
+    @SerializedName("function")
+    private JsonObject function;
+
+    @SerializedName("gameEngine")
+    private JsonObject gameEngine;
+
+    public static DmmGamesAndroidSdkBridgeParameter valueFrom(String jsonStr) {
+
+        try {
+            // Empty input makes Gson return null, and the caller then throws NullPointerException,
+            // which is reported as a fatal error.
+            return GSON.fromJson(jsonStr, DmmGamesAndroidSdkBridgeParameter.class);
+        } catch (Throwable t) {
+            // The cause is not attached, so the parse error detail is lost.
+            throw new DmmGamesBridgeJsonFormatException("Illegal json format.");
+        }
+
+    }
+
+    public JsonObject getFunction() {
+        return function;
+    }
+
+    public JsonObject getGameEngine() {
+        return gameEngine;
+    }
+
+    public String getRawFeature() {
+        return sdkType;
+    }
+
+    public DmmGamesAndroidSdkBridgeSdkType getSdkType() {
+        // Returns null when sdkType is missing or names no known type.
+        return DmmGamesAndroidSdkBridgeSdkType.valueFrom(this.sdkType);
+    }
+
+}

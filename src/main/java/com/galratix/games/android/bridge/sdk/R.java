@@ -1,0 +1,7 @@
+package com.galratix.games.android.bridge.sdk;
+
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.galratix.games.android.bridge.sdk.factory;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  @Deprecated
+  public static final String APPLICATION_ID = "com.galratix.games.android.bridge.sdk.factory";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+  // Fields from the variant
+  public static final String LIBRARY_PACKAGE_NAME = "com.galratix.games.android.bridge.sdk.factory";
+  // Fields from build type: release
+  /**
+   * モジュールのバージョン
+   * Version of Module
+   */
+  public static final String MODULE_VERSION = "2.2.0";
+}

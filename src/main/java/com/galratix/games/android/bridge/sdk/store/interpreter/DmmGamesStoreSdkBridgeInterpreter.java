@@ -1,0 +1,10 @@
+package com.galratix.games.android.bridge.sdk.store.interpreter;
+
+import com.galratix.games.gson.JsonObject;
+
+/**
+ * Takes the engine descriptor and the command params and returns the JSON reply string.
+ */
+public interface DmmGamesStoreSdkBridgeInterpreter {
+    public String execute(JsonObject gameEngine, JsonObject params);
+}

@@ -1,0 +1,5 @@
+package com.galratix.games.android.marketing;
+
+public final class R {
+    private R() { }
+}

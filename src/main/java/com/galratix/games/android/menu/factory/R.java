@@ -1,0 +1,5 @@
+package com.galratix.games.android.menu.factory;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,6 @@
+package com.galratix.games.android.util.store;
+
+public final class R
+{
+	private R(){}
+}
