@@ -10,7 +10,7 @@ import com.galratix.games.api.store.terms.GetTermsApi;
 import com.galratix.games.api.store.terms.GetTermsResponseModel;
 import com.galratix.games.api.store.terms.ReAgreementApi;
 import com.galratix.games.api.store.terms.ReAgreementRequestModel;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.galratix.games.log.usage.ErrorKind;
 import com.galratix.games.log.usage.UsageLogSender;
 

@@ -1,8 +1,8 @@
 package com.galratix.games.api.mobile;
 
 import com.galratix.games.api.mobile.error.MobileApiIllegalParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.http.Method;
 import com.galratix.games.log.Log;

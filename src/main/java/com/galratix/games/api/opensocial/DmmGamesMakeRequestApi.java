@@ -2,8 +2,8 @@ package com.galratix.games.api.opensocial;
 
 import com.galratix.games.api.mobile.UserStApi;
 import com.galratix.games.api.mobile.model.UserSt;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.Method;
 import com.galratix.games.log.Log;
 import com.galratix.games.oauth.signpost.okhttp.OkHttpOAuthConsumer;

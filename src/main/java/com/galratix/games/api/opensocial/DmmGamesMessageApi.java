@@ -1,7 +1,7 @@
 package com.galratix.games.api.opensocial;
 
 import com.galratix.games.api.opensocial.error.OpenSocialApiIllegalParameterException;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.http.Method;
 

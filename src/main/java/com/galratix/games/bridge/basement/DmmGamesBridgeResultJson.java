@@ -1,7 +1,7 @@
 package com.galratix.games.bridge.basement;
 
-import com.galratix.games.gson.annotations.Expose;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base JSON result returned across the bridge; the SDK version is always set, the error only when

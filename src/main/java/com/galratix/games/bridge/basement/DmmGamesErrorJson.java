@@ -1,6 +1,6 @@
 package com.galratix.games.bridge.basement;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-serializable snapshot of a Throwable: class, message, stack frames and the nested cause.

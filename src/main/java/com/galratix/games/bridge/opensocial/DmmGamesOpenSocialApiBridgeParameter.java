@@ -1,8 +1,8 @@
 package com.galratix.games.bridge.opensocial;
 
 import com.galratix.games.bridge.opensocial.oauth.DmmGamesOpenSocialOAuthModel;
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-bound request fields; apiName stays a raw string so the original text can go into error

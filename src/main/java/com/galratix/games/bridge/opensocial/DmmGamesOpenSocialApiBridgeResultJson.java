@@ -3,8 +3,8 @@ package com.galratix.games.bridge.opensocial;
 import com.galratix.games.api.opensocial.DmmGamesOpenSocialApi;
 import com.galratix.games.bridge.basement.DmmGamesBridgeResultJson;
 import com.galratix.games.bridge.basement.DmmGamesErrorJson;
-import com.galratix.games.gson.annotations.Expose;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.util.StringUtil;
 

@@ -3,7 +3,7 @@ package com.galratix.games.android.bridge.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Bridge between the SDK and a game engine; sendCallback delivers a JSON string to the target

@@ -4,7 +4,7 @@ import com.galratix.games.android.bridge.sdk.error.DmmGamesAndroidSdkNotSupportE
 import com.galratix.games.bridge.basement.DmmGamesBridgeResultJson;
 import com.galratix.games.bridge.error.DmmGamesBridgeException;
 import com.galratix.games.bridge.error.DmmGamesBridgeFatalException;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 
 public class DmmGamesAndroidSdkBridge {
 

@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Implemented by SDK bridge classes that are loaded by name in DmmGamesAndroidSdkBridgeSdkType.

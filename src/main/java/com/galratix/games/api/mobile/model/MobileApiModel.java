@@ -1,6 +1,6 @@
 package com.galratix.games.api.mobile.model;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Game Mobile API から返される JSON データを受け取るための抽象クラス。

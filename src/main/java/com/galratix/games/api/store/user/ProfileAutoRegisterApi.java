@@ -2,7 +2,7 @@ package com.galratix.games.api.store.user;
 
 import com.galratix.games.api.store.AbstractStoreWebApi;
 import com.galratix.games.api.store.StoreWebApiEndpoint;
-import com.galratix.games.gson.Gson;
+import com.google.gson.Gson;
 import com.galratix.games.http.DmmGamesHttp;
 import com.galratix.games.http.Method;
 

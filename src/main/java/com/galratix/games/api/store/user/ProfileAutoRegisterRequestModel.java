@@ -1,6 +1,6 @@
 package com.galratix.games.api.store.user;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The enum constant is stored as its wire string, so the JSON carries "android_app" or "emulator".

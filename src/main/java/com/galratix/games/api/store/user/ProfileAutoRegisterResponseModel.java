@@ -1,7 +1,7 @@
 package com.galratix.games.api.store.user;
 
 import com.galratix.games.api.store.StoreWebApiErrorModel;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shares the error fields of the base model; gamesId stays null when the reply carries only an

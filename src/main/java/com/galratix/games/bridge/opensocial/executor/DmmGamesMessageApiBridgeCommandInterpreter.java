@@ -6,7 +6,7 @@ import com.galratix.games.api.opensocial.oauth.DmmOpenSocialApiOAuthConsumer;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
 import com.galratix.games.bridge.opensocial.DmmGamesOpenSocialApiBridgeResultJson;
 import com.galratix.games.bridge.opensocial.parameter.DmmGamesMessageApiBridgeParameterJson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.galratix.games.util.StringUtil;
 
 import java.util.concurrent.ExecutorService;

@@ -2,8 +2,8 @@ package com.galratix.games.bridge.opensocial.executor;
 
 import com.galratix.games.api.opensocial.DmmGamesOpenSocialApi;
 import com.galratix.games.api.opensocial.oauth.DmmOpenSocialApiOAuthConsumer;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galratix.games.util.StringUtil;
 
 import java.util.concurrent.ExecutorService;

@@ -2,7 +2,7 @@ package com.galratix.games.bridge.opensocial.oauth;
 
 import com.galratix.games.api.opensocial.oauth.DmmOpenSocialApiOAuthConsumer;
 import com.galratix.games.bridge.basement.DmmGamesOAuthModel;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.util.StringUtil;
 
 /**

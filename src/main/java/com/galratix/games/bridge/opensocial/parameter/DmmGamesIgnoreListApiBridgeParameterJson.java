@@ -1,6 +1,6 @@
 package com.galratix.games.bridge.opensocial.parameter;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * count and startIndex are boxed Integers so that an absent key stays null and can be told apart

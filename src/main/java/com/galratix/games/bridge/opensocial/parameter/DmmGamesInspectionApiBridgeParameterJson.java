@@ -1,6 +1,6 @@
 package com.galratix.games.bridge.opensocial.parameter;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for Inspection API parameters; any key absent from the JSON leaves its field null.

@@ -1,7 +1,7 @@
 package com.galratix.games.bridge.opensocial.parameter;
 
 import com.galratix.games.api.opensocial.DmmGamesPaymentApi;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

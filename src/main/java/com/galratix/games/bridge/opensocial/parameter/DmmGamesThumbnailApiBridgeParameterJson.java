@@ -1,6 +1,6 @@
 package com.galratix.games.bridge.opensocial.parameter;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.galratix.games.sdk.setting.json;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The "authParams" block of the JSON settings. Every field is boxed, so keys missing from the JSON

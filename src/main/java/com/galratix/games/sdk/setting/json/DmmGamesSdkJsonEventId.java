@@ -1,6 +1,6 @@
 package com.galratix.games.sdk.setting.json;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.marketing.AiADSdkEventId;
 
 import java.util.List;

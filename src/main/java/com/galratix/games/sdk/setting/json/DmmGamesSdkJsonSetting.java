@@ -1,7 +1,7 @@
 package com.galratix.games.sdk.setting.json;
 
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.galratix.games.sdk.setting.DevelopmentMode;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 import com.galratix.games.sdk.setting.Environment;

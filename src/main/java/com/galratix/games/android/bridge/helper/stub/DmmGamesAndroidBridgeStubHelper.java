@@ -6,8 +6,8 @@ import android.content.Context;
 import com.galratix.games.android.bridge.helper.DmmGamesAndroidBridgeHelper;
 import com.galratix.games.android.bridge.helper.stub.DmmGamesAndroidBridgeStubParameter.Callback;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.galratix.games.android.bridge.helper.DmmGamesAndroidBridgeHelper;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galratix.games.util.StringUtil;
 import com.unity3d.player.UnityPlayer;
 

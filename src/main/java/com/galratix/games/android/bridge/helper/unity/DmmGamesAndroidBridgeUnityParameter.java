@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.helper.unity;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for the Unity bridge JSON, keyed "callback".

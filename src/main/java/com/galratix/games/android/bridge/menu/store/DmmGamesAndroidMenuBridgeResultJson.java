@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.menu.store;
 
 import com.galratix.games.bridge.basement.DmmGamesBridgeResultJson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds an "isSuccess" flag to the base result, and this flag stays false on the error constructor.

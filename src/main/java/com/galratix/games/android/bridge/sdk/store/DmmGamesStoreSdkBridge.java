@@ -5,8 +5,8 @@ import com.galratix.games.android.bridge.sdk.store.interpreter.DmmGamesStoreSdkB
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.bridge.error.DmmGamesBridgeJsonFormatException;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Turns a JSON function call from the bridge into a store SDK call. It picks an interpreter by the

@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.sdk.store;
 
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of a bridge call: "kind" names the function and "params" holds its arguments.

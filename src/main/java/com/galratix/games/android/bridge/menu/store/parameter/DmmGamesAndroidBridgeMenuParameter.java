@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.menu.store.parameter;
 
 import com.galratix.games.android.menu.DmmGamesAndroidMenu;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for the menu bridge JSON, keyed "menuKind".

@@ -5,8 +5,8 @@ import com.galratix.games.android.bridge.sdk.standalone.extension.interpreter.Dm
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.bridge.error.DmmGamesBridgeJsonFormatException;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * DmmGamesStore(プレイストア）のSDKのbridge.jsのコマンドを実行するオブジェクトを取得するクラス。

@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.sdk.standalone.extension;
 
-import com.galratix.games.gson.JsonObject;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * DMMGAMESのSDKコマンドを示すパラメータを取得するクラス

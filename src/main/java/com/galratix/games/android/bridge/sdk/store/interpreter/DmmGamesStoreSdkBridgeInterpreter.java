@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk.store.interpreter;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Takes the engine descriptor and the command params and returns the JSON reply string.

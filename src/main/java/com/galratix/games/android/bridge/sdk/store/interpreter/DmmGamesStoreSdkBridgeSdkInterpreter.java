@@ -24,8 +24,8 @@ import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.bridge.error.DmmGamesBridgeJsonFormatException;
 import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
-import com.galratix.games.gson.Gson;
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 
 /**

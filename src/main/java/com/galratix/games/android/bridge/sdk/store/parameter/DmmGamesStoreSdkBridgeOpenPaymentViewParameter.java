@@ -1,7 +1,7 @@
 package com.galratix.games.android.bridge.sdk.store.parameter;
 
 import com.galratix.games.api.opensocial.DmmGamesPaymentApi;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class DmmGamesStoreSdkBridgeOpenPaymentViewParameter {

@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk.store.parameter;
 
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("unused")
 public class DmmGamesStoreSdkBridgeSendSpendParameter {

@@ -1,6 +1,6 @@
 package com.galratix.games.android.bridge.sdk.standalone.extension.interpreter;
 
-import com.galratix.games.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * コマンドを処理するクラスのインターフェース

@@ -2,7 +2,7 @@ package com.galratix.games.android.bridge.sdk.standalone.extension.result;
 
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.bridge.basement.DmmGamesBridgeResultJson;
-import com.galratix.games.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SDKの簡略化した実行結果を表す。

@@ -1,0 +1,8 @@
+package com.galratix.games.versioning;
+
+/**
+ * SDKのバージョンを返すインターフェイスです。
+ */
+public interface DmmGamesSdkVersion {
+    String getSdkVersion();
+}

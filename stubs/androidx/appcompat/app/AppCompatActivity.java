@@ -1,0 +1,20 @@
+/*
+ * Stand-in for androidx.appcompat's AppCompatActivity (not served here): only the members the
+ * code calls, on the platform Activity and its own action bar.
+ */
+package androidx.appcompat.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
+}

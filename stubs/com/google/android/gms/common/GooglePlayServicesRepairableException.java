@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' exception (not served here).
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+    public GooglePlayServicesRepairableException(String message) {
+        super(message);
+    }
+}
