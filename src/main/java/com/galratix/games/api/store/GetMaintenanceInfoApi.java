@@ -10,7 +10,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 public class GetMaintenanceInfoApi {
-    private static final String API_ENDPOINT = "/maintenance";
+    private static final String API_ENDPOINT = "/maintenance/info";
     private static final Gson gson = new Gson();
 
     public static class Response extends DmmGamesHttp.Response {
