@@ -4,9 +4,10 @@
 # -Djdk.net.hosts.file), keystore.jks holds one self-signed certificate with a SAN for each of
 # those hosts (for StubServer, -Dstubserver.keystore), truststore.jks and cert.pem hold that
 # certificate (for -Djavax.net.ssl.trustStore and curl --cacert). Passwords: changeit.
-# Usage: tools/stub-server-setup.sh TARGET_DIR
+# ADDRESS (default 127.0.0.1, the same as -Dstubserver.address) lets two checkouts test at once.
+# Usage: tools/stub-server-setup.sh TARGET_DIR [ADDRESS]
 set -euo pipefail
-dir=$1/stub-server
+dir=$1/stub-server address=${2:-127.0.0.1}
 hosts=(
   localhost
   # mobile API (sandbox, production), the OpenSocial/makeRequest hosts that Config.Get names
@@ -27,14 +28,14 @@ hosts=(
   library.games.dmm.com library.games.dmm.co.jp library.stg.games.dmm.com library.stg.games.dmm.co.jp
   gamestore.example adult.gamestore.example
 )
-if [[ $dir/hosts -nt $0 && $dir/keystore.jks -nt $0 && $dir/truststore.jks -nt $0 && $dir/cert.pem -nt $0 ]]; then
+mkdir -p "$dir"
+printf "$address %s\n" "${hosts[@]}" > "$dir/hosts"
+if [[ $dir/keystore.jks -nt $0 && $dir/truststore.jks -nt $0 && $dir/cert.pem -nt $0 ]]; then
   exit 0
 fi
-mkdir -p "$dir"
-rm -f "$dir/hosts" "$dir/keystore.jks" "$dir/truststore.jks" "$dir/cert.pem"
+rm -f "$dir/keystore.jks" "$dir/truststore.jks" "$dir/cert.pem"
 san=ip:127.0.0.1
 for h in "${hosts[@]}"; do
-  echo "127.0.0.1 $h" >> "$dir/hosts"
   san+=",dns:$h"
 done
 # Quiet on success (keytool warns about the JKS format); shows keytool's words on failure.

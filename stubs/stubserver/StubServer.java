@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's servers (not rebuilt here): one plain JDK server inside the JVM of a
- * run or test, HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443. The code's host names reach it
- * through -Djdk.net.hosts.file, and its certificate is trusted through -Djavax.net.ssl.trustStore
+ * run or test, HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (-Dstubserver.address moves
+ * both). The code's host names reach it through -Djdk.net.hosts.file, and its certificate is trusted through -Djavax.net.ssl.trustStore
  * (both made by tools/stub-server-setup.sh). GameServers builds each answer from the request;
  * this class holds the listeners, the few switches a test may set, and the requests received.
  */
@@ -108,7 +108,7 @@ public final class StubServer {
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             // Each starts as soon as it is bound: an unstarted server would keep its port on stop.
             for (HttpServer server : List.of(HttpServer.create(), https)) {
-                server.bind(new InetSocketAddress("127.0.0.1", server == https ? 443 : 80), 0);
+                server.bind(new InetSocketAddress(System.getProperty("stubserver.address", "127.0.0.1"), server == https ? 443 : 80), 0);
                 server.createContext("/", StubServer::handle);
                 server.setExecutor(executor);
                 server.start();
