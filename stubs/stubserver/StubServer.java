@@ -2,8 +2,9 @@
  * Stand-in for the game's servers (not rebuilt here): one plain JDK server inside the JVM of a
  * run or test, HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (-Dstubserver.address moves
  * both). The code's host names reach it through -Djdk.net.hosts.file, and its certificate is
- * trusted through -Djavax.net.ssl.trustStore (both made by tools/stub-server-setup.sh). GameServers builds each answer from the request;
- * this class holds the listeners, the few switches a test may set, and the requests received.
+ * trusted through -Djavax.net.ssl.trustStore (both made by tools/stub-server-setup.sh).
+ * GameServers builds each answer from the request; this class holds the listeners, the few
+ * switches a test may set, and the requests received.
  */
 package stubserver;
 
