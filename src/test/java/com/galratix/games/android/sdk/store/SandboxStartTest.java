@@ -1,0 +1,134 @@
+package com.galratix.games.android.sdk.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
+import com.galratix.games.android.sdk.basement.DmmGamesSdkBasementMainActivity;
+import com.galratix.games.android.sdk.basement.error.DmmGamesStoreSdkInitializeErrorCode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start in sandbox mode, from the launcher to the main activity, against the stand-in
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SandboxStartTest {
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+        StubServer.reset();
+        StubServer.setSandboxUser("player1", "secret");
+    }
+
+    @Test
+    public void chainRunsFromSplashThroughSandboxLoginToMainActivity() {
+        final Activity splash = launch();
+        assertTrue(((TextView) splash.findViewById(com.galratix.games.android.sdk.basement.R.id.splash_sdk_version))
+                .getText().toString().contains("NATIVE 1.5.0"));
+
+        final Activity login = openLogin(splash);
+        type(login, "player1", "secret");
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(login).getResultIntent());
+
+        await(splash::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.body().contains("User.Check")
+                && r.body().contains(shadowOf(login).getResultIntent().getStringExtra("sandboxUniqueId"))));
+        assertNotNull(DmmGamesStoreSdk.getInstance().getUniqueId());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedNothingSavedAndTheUserCanTryAgain() {
+        final Activity login = openLogin(launch());
+        type(login, "player1", "wrong");
+        final TextView announce = login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginAnnounce);
+        await(() -> announce.getText().length() > 0);
+        assertEquals(login.getString(com.galratix.games.android.auth.sandbox.R.string.sandbox_login_error), announce.getText().toString());
+        assertTrue(login.getSharedPreferences("sandbox_login", 0).getAll().isEmpty());
+
+        type(login, "player1", "secret");
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void configGetHttpErrorShowsErrorDialogAndCancelsWithCodeAndStatus() {
+        StubServer.failNext("Config.Get", 503);
+        final Activity splash = Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(splash.isFinishing());
+        final ShadowActivity shadow = shadowOf(splash);
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(DmmGamesStoreSdkInitializeErrorCode.CONFIG_GET_HTTP_STATUS.getErrorCode(),
+                shadow.getResultIntent().getIntExtra(DmmGamesSdkBasementMainActivity.RESULT_KEY_ERROR_CODE, 0));
+        assertEquals(503, shadow.getResultIntent().getIntExtra(DmmGamesSdkBasementMainActivity.RESULT_KEY_ERROR_HTTP_STATUS, 0));
+    }
+
+    private static Activity launch() {
+        return Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
+    }
+
+    /** Config.Get, the logo's three seconds, then the sandbox login screen. */
+    private static Activity openLogin(Activity splash) {
+        await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        final Intent intent = shadowOf(splash).peekNextStartedActivityForResult().intent;
+        assertEquals(DmmGamesSandboxAuthActivity.class.getName(), intent.getComponent().getClassName());
+        final ActivityController<DmmGamesSandboxAuthActivity> controller =
+                Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void type(Activity login, String id, String password) {
+        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginId)).setText(id);
+        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginPassword)).setText(password);
+        login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
+    }
+
+    /** Runs the main looper, clock included, while the executors work, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        final long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
