@@ -7,8 +7,11 @@ set -euo pipefail
 target=$1 app=$2 extra=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/r-app" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+# Tests' own resources (src/test/res, e.g. service-mode settings) join as an overlay.
+overlay=()
+[ -d src/test/res ] && overlay=(-S src/test/res --auto-add-overlay)
 aapt package -f -m -J "$target/r-app" --extra-packages "$extra" \
-  -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" -F "$target/resources.ap_"
+  -M src/main/AndroidManifest.xml -S src/main/res "${overlay[@]}" -I "$framework" -F "$target/resources.ap_"
 for p in "$app" ${extra//:/ }; do
   d=${p//.//}
   mkdir -p "$target/generated-sources/r/$d"
