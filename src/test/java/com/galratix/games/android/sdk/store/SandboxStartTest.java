@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,19 @@ public class SandboxStartTest {
         StubServer.start();
         StubServer.reset();
         StubServer.setSandboxUser("player1", "secret");
+        createSdk(jp.co.galratix.dmmgames.imys_r.R.xml.dmm_games_sdk_settings);
+    }
+
+    /** A new SDK from the given settings, as the app's start creates it (tests share one JVM). */
+    public static void createSdk(int settingsId) {
+        try {
+            final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DmmGamesStoreSdk.createInstance(RuntimeEnvironment.getApplication(), settingsId);
     }
 
     @Test
