@@ -42,6 +42,7 @@ final class GameServers {
 
     static Answer answer(StubServer.Received r) {
         final String path = r.path();
+        if (path.startsWith("/api/app/")) return TrackerServers.answer(r);
         if (path.equals("/sp/api/android")) {
             return sandboxLogin(r);
         }

@@ -182,6 +182,7 @@ public final class StubServer {
         maintenance = null;
         profileRegistered = true;
         termsRevised = false;
+        TrackerServers.knownInstalls.clear();
     }
 
     /** The one sandbox account that the sandbox login accepts. */
