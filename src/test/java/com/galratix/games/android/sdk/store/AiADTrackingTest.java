@@ -112,7 +112,7 @@ public class AiADTrackingTest {
         await(() -> DmmGamesStoreSdk.getInstance().isInitialized());
         assertTrue(DmmGamesAndroidSdkBridge.execute("{\"sdkType\":\"AndroidStoreSdk\",\"gameEngine\":{\"gameEngineName\":\"Unity\"},"
                 + "\"function\":{\"kind\":\"sdk\",\"params\":{\"sdkCommand\":\"sendSpendEvent\",\"params\":{\"amount\":480}}}}")
-                .contains("true"));
+                .startsWith("{\"success\":true"));
         final JsonObject spend = post("spend", 1);
         assertEquals(memberId, spend.get("memberId").getAsString());
         assertEquals(480.0, spend.get("amount").getAsDouble(), 0);
