@@ -59,6 +59,7 @@ final class GameServers {
             case "/document-agreement/get" -> store(r, "GET", true, GameServers::terms);
             case "/document-agreement/confirm" -> store(r, "POST", true, GameServers::confirmTerms);
             case "/user/profile/auto-register" -> store(r, "POST", true, GameServers::autoRegister);
+            case "/home/info" -> store(r, "GET", false, HomeInfoServers::homeInfo);
             default -> json(404, storeError(404, "no stand-in for " + r.method() + " " + r.host() + path));
         };
     }

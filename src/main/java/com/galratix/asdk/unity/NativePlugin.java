@@ -16,13 +16,13 @@ import com.galratix.asdk.api.TaskEvent;
 import com.galratix.asdk.api.TaskEventListener;
 import com.galratix.asdk.api.ui.DmmWebViewActivity;
 import com.galratix.asdk.core.DmmSdkCore;
-import com.galratix.asdk.core.SocialApiEndpointConfig;
 import com.galratix.asdk.core.sandbox.util.DmmCommonUtil;
 import com.galratix.asdk.core.store.DmmApiError;
 import com.galratix.asdk.core.store.DmmListener;
 import com.galratix.asdk.core.store.GetHomeInfoConnection;
 import com.galratix.asdk.core.store.GetHomeInfoEntity;
 import com.galratix.asdk.core.util.AppStoreUtil;
+import com.galratix.games.api.mobile.model.ConfigGet;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -100,7 +100,7 @@ public class NativePlugin {
     public String getSocialApiInfoAsJson() {
         SocialApiInfo socialApiInfo = new SocialApiInfo();
         socialApiInfo.adult = DmmSdkCore.getSettings().isAdult();
-        SocialApiEndpointConfig socialApiEndpoints = DmmSdkCore
+        ConfigGet.SocialApi socialApiEndpoints = DmmSdkCore
                 .getSocialApiEndpoints();
         socialApiInfo.scheme = socialApiEndpoints.getScheme();
         socialApiInfo.host = socialApiEndpoints.getHost();

@@ -57,6 +57,15 @@ public class DmmGamesMakeRequestApi {
     }
 
     /**
+     * securityToken
+     *
+     * @return securityToken
+     */
+    public static String getSecurityToken() {
+        return securityToken;
+    }
+
+    /**
      * uniqueId
      *
      * @param uniqueId uniqueId

@@ -139,6 +139,8 @@ public class DmmGamesGamesSdkLegacySettings implements DmmGamesSdkSetting {
     
     private final String sdkVersion;
 
+    private final Map<String, String> rawMap;
+
     /**
      * Construct of class that reads the given XML resource (SDK setting file.)
      *
@@ -211,6 +213,9 @@ public class DmmGamesGamesSdkLegacySettings implements DmmGamesSdkSetting {
         
         // The version comes from the caller, not from the setting file.
         this.sdkVersion = sdkVersion;
+
+        // Kept so that settings without a getter here can still be read by name.
+        this.rawMap = rawMap;
     }
 
     /**
@@ -521,6 +526,13 @@ public class DmmGamesGamesSdkLegacySettings implements DmmGamesSdkSetting {
             // Kept as raw text and parsed on every getWebViewTimeoutMillis call.
             webViewTimeoutValue = rawMap.get(KEY_WEB_VIEW_TIMEOUT_VALUE);
         }
+    }
+
+    /**
+     * The text of the setting file's element named key, or null when it has none.
+     */
+    public String getValue(final String key) {
+        return rawMap.get(key);
     }
 
     @Override

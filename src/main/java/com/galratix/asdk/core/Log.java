@@ -1,0 +1,14 @@
+package com.galratix.asdk.core;
+
+/**
+ * The legacy SDK's log, written to the Android log.
+ */
+public final class Log {
+
+	private Log() {
+	}
+
+	public static void d(String tag, String message) {
+		android.util.Log.d(tag, message);
+	}
+}
