@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galratix.asdk.api.DmmSdk;
@@ -429,10 +431,15 @@ public class NativePlugin {
             public void run() {
                 final Toast toast = Toast
                         .makeText(activity, message, Toast.LENGTH_LONG);
-                // Wrap the toast view so its removal reports back to Unity
+                // Wrap the toast view so its removal reports back to Unity; from targetSdk 30 a
+                // text toast has no view of its own, so the text gets one.
+                final TextView text = new TextView(activity);
+                text.setBackgroundResource(android.R.drawable.toast_frame);
+                text.setTextColor(Color.WHITE);
+                text.setText(message);
                 new FrameLayout(activity) {
                     {
-                        addView(toast.getView());
+                        addView(toast.getView() != null ? toast.getView() : text);
                         toast.setView(this);
                     }
 
@@ -459,7 +466,7 @@ public class NativePlugin {
         Intent intent = activity.getPackageManager()
                 .getLaunchIntentForPackage(activity.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) activity
                 .getSystemService(Context.ALARM_SERVICE);
         alarmMgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100,

@@ -1,0 +1,134 @@
+package com.galratix.asdk.unity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.ui.DmmWebViewActivity;
+
+import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
+import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
+import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
+import com.galratix.games.android.webview.DmmGamesJavascriptInterface;
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.galratix.dmmgames.imys_r.R;
+import stubserver.StubServer;
+
+/**
+ * The app's start as a user runs it: the launcher's start-up chain against the stand-in server,
+ * with the sandbox login typed in, up to the main activity that it opens; and what the game
+ * receives through UnitySendMessage.
+ */
+public final class UnityStart {
+
+    private UnityStart() {
+    }
+
+    /** A fresh SDK from the app's settings, as GameApplication makes it; the server reset. */
+    public static void freshSdk() throws Exception {
+        resetSdk();
+        DmmGamesStoreSdk.createInstance(RuntimeEnvironment.getApplication(), R.xml.dmm_games_sdk_settings);
+        StubServer.start();
+        StubServer.reset();
+        StubServer.setSandboxUser("player@example.com", "secret");
+    }
+
+    /** Forgets the SDK made by an earlier test's app, and the task-event listeners of its plugins. */
+    static void resetSdk() throws Exception {
+        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        final Field listeners = DmmSdk.class.getDeclaredField("taskEventListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+    }
+
+    /** Runs the chain and returns the intent that it starts the main activity with. */
+    static Intent runChain() {
+        final Activity main = Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
+        final ShadowActivity shadow = shadowOf(main);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        final Intent authIntent = shadow.getNextStartedActivityForResult().intent;
+        shadow.getNextStartedActivity();
+        final Activity login = Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, authIntent).setup().get();
+        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginId)).setText("player@example.com");
+        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginPassword)).setText("secret");
+        login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        shadow.receiveResult(authIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    /** The start up to the game's activity, its player created. */
+    static UnityPlayerActivity startGame() {
+        return Robolectric.buildActivity(UnityPlayerActivity.class, runChain()).setup().get();
+    }
+
+    /**
+     * Runs the legacy web view that intent opens (DmmWebViewActivity over the store SDK's web view)
+     * until its page closes: through the page's close command with closeJson, or the close button
+     * when that is null. Returns the store SDK web view's intent.
+     */
+    static Intent runWebView(Intent intent, String closeJson) {
+        final Activity legacy = Robolectric.buildActivity(DmmWebViewActivity.class, intent).setup().get();
+        final Intent pageIntent = shadowOf(legacy).getNextStartedActivityForResult().intent;
+        final Activity page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, pageIntent).setup().get();
+        if (closeJson == null) {
+            page.findViewById(com.galratix.games.android.webview.R.id.btn_close).performClick();
+        } else {
+            final WebView webView = page.findViewById(com.galratix.games.android.webview.R.id.web_view);
+            ((DmmGamesJavascriptInterface) shadowOf(webView).getJavascriptInterface("dmm")).executeCommand("close", closeJson);
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(legacy).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(legacy.isFinishing());
+        return pageIntent;
+    }
+
+    /** The messages the game object received for method, oldest first. */
+    static List<String> received(String gameObject, String method) {
+        final String prefix = "UnitySendMessage " + gameObject + "." + method + " ";
+        final List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            if (item.msg.startsWith(prefix)) {
+                messages.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return messages;
+    }
+
+    /** Lets the main looper and the background threads run until done, for at most 20 s. */
+    static void waitFor(BooleanSupplier done) {
+        final long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
