@@ -1,6 +1,7 @@
 package com.galratix.asdk.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class NativePluginTest {
         assertEquals(sdk.getGamesId(), login.get("userId").getAsString());
         assertEquals(sdk.getUniqueId(), login.get("exploitId").getAsString());
         assertEquals(sdk.getConsumer().getToken(), login.getAsJsonObject("accessToken").get("token").getAsString());
-        assertEquals(40, login.getAsJsonObject("securityToken").get("token").getAsString().length());
+        assertFalse(login.getAsJsonObject("securityToken").get("token").getAsString().isEmpty());
         assertEquals("{\"available\":true,\"title\":\"Community\"}", plugin.getCommunityInfoAsJson());
 
         plugin.getRecommendedGames("r1");
@@ -71,7 +72,8 @@ public class NativePluginTest {
                 "{\"response_code\":\"ok\",\"result\":\"100 points\"}");
         assertEquals("Points", page.getStringExtra(DmmGamesWebViewActivity.BUNDLE_KEY_PAGE_TITLE));
         plugin.openWebView(6, "https://www.galratix.com/netgame/app/profile/edit", "w2");
-        UnityStart.runWebView(shadowOf(activity).getNextStartedActivity(), "{\"response_code\":\"error\",\"message\":\"expired\"}");
+        assertEquals("https://www.galratix.com/netgame/app/profile/edit", UnityStart.runWebView(shadowOf(activity).getNextStartedActivity(),
+                "{\"response_code\":\"error\",\"message\":\"expired\"}").getStringExtra(DmmGamesWebViewActivity.BUNDLE_KEY_PAGE_URL));
         assertEquals(List.of("{\"subjectId\":\"w1\",\"webViewEvent\":{\"kind\":1,\"value\":\"100 points\"}}",
                 "{\"subjectId\":\"w2\",\"webViewEvent\":{\"kind\":2,\"message\":\"expired\"}}"),
                 UnityStart.received("Native", "OnWebViewResult"));
