@@ -75,6 +75,11 @@ public class SandboxStartTest {
 
         await(splash::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        while (main != null && !"com.galratix.asdk.unity.UnityPlayerActivity".equals(main.getComponent().getClassName())) {
+            main = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(main);
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.body().contains("User.Check")
                 && r.body().contains(shadowOf(login).getResultIntent().getStringExtra("sandboxUniqueId"))));
         assertNotNull(DmmGamesStoreSdk.getInstance().getUniqueId());
