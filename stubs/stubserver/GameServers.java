@@ -51,6 +51,9 @@ final class GameServers {
         if (path.equals("/freegame_app_access.php")) {
             return pageView(r);
         }
+        if (StoreAppServers.serves(path)) {
+            return StoreAppServers.answer(r);
+        }
         final Matcher updateInfo = UPDATE_INFO.matcher(path);
         return switch (updateInfo.matches() ? "/freeapp/*/update-info" : path) {
             case "/maintenance/info" -> store(r, "GET", false, GameServers::maintenanceInfo);
@@ -244,7 +247,7 @@ final class GameServers {
                 "app_version_name", "3.4.21",
                 "download_url", base + "/download.apk",
                 "down_summary_url", base + "/download-summary",
-                "file_size", String.valueOf(10_000_000 + Math.abs(appId.hashCode() % 90_000_000)),
+                "file_size", String.valueOf(StoreAppServers.apk(appId).length),
                 "update_date", "2024-04-01",
                 "errors", List.of())));
     }

@@ -157,8 +157,10 @@ public final class StubServer {
             } catch (RuntimeException e) {
                 answer = new GameServers.Answer(500, "text/plain", String.valueOf(e));
             }
-            final byte[] body = answer.body().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", answer.type() + "; charset=utf-8");
+            // Images and files come as ISO-8859-1 text, one char for each byte.
+            final boolean text = answer.type().startsWith("text/") || answer.type().endsWith("json");
+            final byte[] body = answer.body().getBytes(text ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+            exchange.getResponseHeaders().set("Content-Type", answer.type() + (text ? "; charset=utf-8" : ""));
             exchange.sendResponseHeaders(answer.status(), body.length == 0 ? -1 : body.length);
             if (body.length > 0) {
                 exchange.getResponseBody().write(body);

@@ -10,8 +10,8 @@ import com.galratix.games.log.Log;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches one directory and maps MODIFY events to the progress bars of registered download IDs;
@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class DownloadObserver extends FileObserver {
 
-    // 監視対象のfile確認
-    private final List<MonitoringFile> mFiles = new ArrayList<MonitoringFile>();
+    // 監視対象のfile確認 (onEvent reads it on the observer's thread while the UI thread adds and removes)
+    private final List<MonitoringFile> mFiles = new CopyOnWriteArrayList<MonitoringFile>();
 
     // 前回設定した進捗値
     private int oldSetProgress = 0;
@@ -135,8 +135,7 @@ public class DownloadObserver extends FileObserver {
     public void removeMonitorFile(final long id) {
         for (final MonitoringFile file : mFiles) {
             if (file.getId() == id) {
-                // Removing inside the for-each is allowed only because the loop breaks at once;
-                // carrying on after remove would throw ConcurrentModificationException.
+                // Only the first entry with this id is removed.
                 mFiles.remove(file);
                 break;
             }
