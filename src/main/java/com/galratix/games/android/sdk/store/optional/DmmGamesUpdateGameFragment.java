@@ -241,7 +241,7 @@ public class DmmGamesUpdateGameFragment extends Fragment {
 
         DownloadRequest request = createDownloadRequest();
         int id = downloadClient.addDownloadRequest(activity.getApplicationContext(), request);
-        if (id == 0) {
+        if (id == DownloadClient.NO_ID || id == DownloadClient.ERROR_MAX_TASK_COUNT) {
             UsageLogSender.sendError(ErrorKind.OPTIONAL_UPDATE, OptionalStoreUpdateError.APK_DOWNLOAD_TASK_MAX.getErrorCode());
             showErrorDialog(OptionalStoreUpdateError.APK_DOWNLOAD_TASK_MAX);
             return;

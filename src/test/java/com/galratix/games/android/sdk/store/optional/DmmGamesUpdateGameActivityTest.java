@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.galratix.games.android.download.DownloadClient;
+import com.galratix.games.android.download.DownloadRequest;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.optional.internal.R;
 import com.galratix.games.api.store.GetUpdateInfo;
@@ -94,6 +95,22 @@ public class DmmGamesUpdateGameActivityTest {
         waitFor(true, () -> !text(R.id.update_app_title).isEmpty());
         assertFalse(activity.findViewById(R.id.update_app_button).isClickable());
         assertEquals("Up to date", text(R.id.update_app_button_text));
+    }
+
+    @Test
+    public void fullDownloadQueueShowsTheSystemError() throws Exception {
+        openUpdateScreen();
+        for (int i = 0; i < DownloadClient.getMaxDownloadTaskCount(); i++) {
+            final DownloadRequest other = new DownloadRequest();
+            other.setUrl("https://api.store.example/freeapp/other" + i + "/download.apk");
+            other.setDownloadDirPath(activity.getCacheDir().getPath());
+            other.setFileName("other" + i + ".apk");
+            DownloadClient.getInstance().addDownloadRequest(activity, other);
+        }
+        activity.findViewById(R.id.update_app_button).performClick();
+        assertEquals("System error. (90012)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.update_button_area).getVisibility());
+        waitFor(true, () -> DownloadClient.getInstance().getTaskCount() == 0);
     }
 
     @Test
