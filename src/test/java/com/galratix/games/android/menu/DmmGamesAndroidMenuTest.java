@@ -4,6 +4,7 @@ import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.OPTIONAL;
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.STORE;
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.createSdk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.galratix.games.android.menu.DmmGamesAndroidMenu.Kind;
+import com.galratix.games.android.menu.internal.DmmGamesAndroidInternalMenu;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.api.mobile.model.ConfigGet;
 import com.galratix.games.sdk.setting.json.DmmGamesSdkJsonSetting;
@@ -43,8 +45,8 @@ public class DmmGamesAndroidMenuTest {
     /** The menu as the login step builds it, from the SDK's settings and Config.Get answer. */
     private DmmGamesAndroidMenu menu(String settings) throws Exception {
         final DmmGamesStoreSdk sdk = createSdk(RuntimeEnvironment.getApplication(), settings);
-        final DmmGamesAndroidMenu menu = DmmGamesAndroidMenuFactory.createMenu(sdk.getConfig(), sdk.getSettings(), DmmGamesStoreSdk.getSdkVersion());
-        ((com.galratix.games.android.menu.internal.DmmGamesAndroidInternalMenu) menu).setAuthData("uid1", "sid1");
+        final DmmGamesAndroidInternalMenu menu = DmmGamesAndroidMenuFactory.createMenu(sdk.getConfig(), sdk.getSettings(), DmmGamesStoreSdk.getSdkVersion());
+        menu.setAuthData("uid1", "sid1");
         return menu;
     }
 
@@ -118,7 +120,7 @@ public class DmmGamesAndroidMenuTest {
 
         menu.openMenuItem(activity, Kind.COMMUNITY);
         assertEquals("This game has no community page.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(INSTALL_PAGE, open(menu, Kind.APPLICATION_UPDATE));
         assertEquals("Updates are not available in sandbox mode.", ShadowToast.getTextOfLatestToast());
     }
