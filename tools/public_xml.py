@@ -15,7 +15,7 @@ CODE = [os.path.join(JAVA, 'com/galratix/games'), os.path.join(JAVA, 'jp')]
 UNPINNED = {'anim'}
 VALUE_TAGS = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': None, 'eat-comment': None}
 REF = re.compile(r'(?<![\w$])((?:[a-z_]\w*\.)*)R\.([a-z]+)\.(\w+)')
-CHECK_R = '/tmp/rescheck/jp/co/galratix/dmmgames/imys_r/R.java'
+CHECK_R = 'target/r-app/jp/co/galratix/dmmgames/imys_r/R.java'
 
 
 def read_r(path):
