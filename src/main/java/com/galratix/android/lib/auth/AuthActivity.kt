@@ -50,7 +50,7 @@ class AuthActivity : AppCompatActivity() {
 
     private lateinit var uriHostAuth: String
 
-    private val config get() = ConfigService.getConfig()
+    private val config get() = ConfigService.config
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,7 +128,7 @@ class AuthActivity : AppCompatActivity() {
                 notifyCancelAndFinish(TokenEventCancelReason.REQUEST_IS_NULL)
                 return
             }
-            val url = generateUrl(type, isGeneral, isNightMode(this))
+            val url = generateUrl(type, isGeneral, isNightMode())
             if (launchWebType == LaunchWebType.NONE) {
                 // 新規登録は常にWebViewで行う
                 if (authenticationType == AuthenticationType.REGISTER) {
@@ -294,7 +294,7 @@ class AuthActivity : AppCompatActivity() {
         }
         CustomTabsIntent.Builder()
             .apply {
-                if (isNightMode(this@AuthActivity)) {
+                if (this@AuthActivity.isNightMode()) {
                     config.colorStyle?.night?.let { colorScheme ->
                         setToolbarColor(colorScheme)
                     }
@@ -328,7 +328,7 @@ class AuthActivity : AppCompatActivity() {
         }
         webView.isVisible = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (isNightMode(this)) {
+            if (isNightMode()) {
                 config.colorStyle?.night?.let { colorScheme ->
                     toolbar.setBackgroundColor(colorScheme)
                 }
@@ -352,10 +352,10 @@ class AuthActivity : AppCompatActivity() {
             }
         }
         val webViewClient = AuthWebViewClient(
-            activity = this,
-            sdk = dmmAuthSDK,
+            context = this,
+            dmmAuthSDK = dmmAuthSDK,
             config = config,
-            listener = object : AuthWebViewListener {
+            webViewListener = object : AuthWebViewListener {
                 override fun onCancelLogin(reason: TokenEventCancelReason) {
                     notifyCancelAndFinish(TokenEventCancelReason.NETWORK_INTERRUPT, url)
                 }

@@ -11,7 +11,7 @@ fun generateUrl(type: AuthenticationType, isGeneral: Boolean, isNightMode: Boole
     // The host is the .com domain for the general site and the .co.jp domain otherwise; the rest
     // of the path is the same for both.
     val host = "https://accounts.dmm." + if (isGeneral) "com" else "co.jp"
-    val config = ConfigService.getConfig()
+    val config = ConfigService.config
     // A null channel adds no path segment. Channel "x" yields "/=/channel=x" just before the query
     // string.
     val channelPath = config.channel?.let { "/=/channel=$it" }.orEmpty()
@@ -20,7 +20,7 @@ fun generateUrl(type: AuthenticationType, isGeneral: Boolean, isNightMode: Boole
         AuthenticationType.REGISTER -> "$host/app/welcome/signup/email$channelPath?client_id=${config.clientID}"
     }
     // The config list is copied so that adding DARK_MODE never changes the shared config.
-    val pageOptionList = config.webPageOptionList.toMutableList().also {
+    val pageOptionList = config.webPageOptionList.toMutableList<WebOption>().also {
         // 配色設定がダークモードと判定された場合はダークモードを指定する
         if (config.colorStyle?.webColorScheme?.isDarkMode(isNightMode) == true) {
             it.add(WebPageOptionInternal.DARK_MODE)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * other claim is missing.
  */
 @Serializable
-internal data class IDToken(
+data class IDToken(
     @SerialName("iss") val issuer: String,
     @SerialName("user_id") val userId: String,
     @SerialName("aud") val audience: String,

@@ -6,6 +6,6 @@ interface JWTService {
     /**
      * Returns a result for a bad signature rather than throwing.
      */
-    fun certificate(jwt: String, key: String): CertificateResult
+    fun certificate(jwt: String?, key: String): CertificateResult
     fun parseIdToken(jwt: String): IDToken
 }

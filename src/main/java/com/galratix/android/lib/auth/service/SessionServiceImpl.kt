@@ -13,7 +13,7 @@ import com.galratix.android.lib.auth.model.HttpError
 import com.galratix.android.lib.auth.model.SessionID
 import com.galratix.android.lib.auth.pref.SessionIdPreferences
 
-class SessionServiceImpl(
+internal class SessionServiceImpl(
         private val preferences: SessionIdPreferences,
         private val issueSessionIdApi: IssueSessionAPIClient
 ) : SessionService {
@@ -28,8 +28,8 @@ class SessionServiceImpl(
 
     override fun getSessionID(): SessionID? {
         // Either ID missing counts as no session, so a half-written pair is never returned.
-        val secureId = preferences.getSecureId() ?: return null
-        val uniqueId = preferences.getUniqueId() ?: return null
+        val secureId = preferences.secureId ?: return null
+        val uniqueId = preferences.uniqueId ?: return null
         return SessionID(secureId, uniqueId)
     }
 
@@ -53,7 +53,7 @@ class SessionServiceImpl(
                 // API error responses and thrown errors reach the listener as ServerError and
                 // InternalError respectively, through the same callback.
                 val httpError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, httpError.getLogMessage())
+                Log.e(TAG, httpError.logMessage)
                 listener?.onFailedSession(httpError)
             }
 
@@ -66,7 +66,7 @@ class SessionServiceImpl(
             override fun onError(e: Throwable) {
                 Log.d(TAG, "セッション発行失敗")
                 val httpError = HttpError.InternalError(e);
-                Log.e(TAG, httpError.getLogMessage())
+                Log.e(TAG, httpError.logMessage)
                 listener?.onFailedSession(httpError)
             }
         })

@@ -11,12 +11,12 @@ interface TokenService {
     /**
      *  認可コードを元にアクセストークンを発行します
      */
-    fun issueAccessToken(authCode: String, listener: TokenEventListener)
+    fun issueAccessToken(authCode: String, listener: TokenEventListener?)
 
     /**
      *  保存されたリフレッシュトークンを元にアクセストークンを再発行します。
      */
-    fun refreshAccessToken(listener: TokenEventListener)
+    fun refreshAccessToken(listener: TokenEventListener?)
 
     /**
      *  アクセストークンを無効にします。

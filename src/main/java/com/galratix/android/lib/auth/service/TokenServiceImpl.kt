@@ -55,7 +55,7 @@ internal class TokenServiceImpl(
             override fun onError(e: Throwable) {
                 Log.d(TAG, "トークン発行失敗")
                 val error = HttpError.InternalError(e)
-                Log.e(TAG, error.getLogMessage())
+                Log.e(TAG, error.logMessage)
                 clearLocalData()
                 listener?.onFailedLogin(error)
             }
@@ -63,7 +63,7 @@ internal class TokenServiceImpl(
             override fun onFailure(error: DMMOpenAPIError) {
                 Log.d(TAG, "トークン発行失敗")
                 val serverError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, serverError.getLogMessage())
+                Log.e(TAG, serverError.logMessage)
                 clearLocalData()
                 listener?.onFailedLogin(serverError)
             }
@@ -170,13 +170,13 @@ internal class TokenServiceImpl(
 
             override fun onError(e: Throwable) {
                 val error = HttpError.InternalError(e)
-                Log.e(TAG, error.getLogMessage())
+                Log.e(TAG, error.logMessage)
                 listener?.onFailedLogin(error)
             }
 
             override fun onFailure(error: DMMOpenAPIError) {
                 val serverError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, serverError.getLogMessage())
+                Log.e(TAG, serverError.logMessage)
                 listener?.onFailedLogin(serverError)
             }
 
@@ -224,12 +224,12 @@ internal class TokenServiceImpl(
 
             override fun onError(e: Throwable) {
                 val error = HttpError.InternalError(e)
-                Log.e(TAG, error.getLogMessage())
+                Log.e(TAG, error.logMessage)
             }
 
             override fun onFailure(error: DMMOpenAPIError) {
                 val serverError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, serverError.getLogMessage())
+                Log.e(TAG, serverError.logMessage)
             }
 
             override fun onStart(request: HttpRequest) {
@@ -252,12 +252,12 @@ internal class TokenServiceImpl(
 
             override fun onError(e: Throwable) {
                 val error = HttpError.InternalError(e)
-                Log.e(TAG, error.getLogMessage())
+                Log.e(TAG, error.logMessage)
             }
 
             override fun onFailure(error: DMMOpenAPIError) {
                 val serverError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, serverError.getLogMessage())
+                Log.e(TAG, serverError.logMessage)
             }
 
             override fun onStart(request: HttpRequest) {
@@ -294,14 +294,14 @@ internal class TokenServiceImpl(
             override fun onError(e: Throwable) {
                 Log.d(TAG, "トークン延長失敗")
                 val error = HttpError.InternalError(e)
-                Log.e(TAG, error.getLogMessage())
+                Log.e(TAG, error.logMessage)
                 listener?.onFailedLogin(error)
             }
 
             override fun onFailure(error: DMMOpenAPIError) {
                 Log.d(TAG, "トークン延長失敗")
                 val serverError = HttpError.ServerError(error.convertToApiError())
-                Log.e(TAG, serverError.getLogMessage())
+                Log.e(TAG, serverError.logMessage)
                 listener?.onFailedLogin(serverError)
             }
 

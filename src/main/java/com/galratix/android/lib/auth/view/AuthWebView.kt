@@ -68,7 +68,7 @@ class AuthWebView : WebView {
         this.isGeneral = isGeneral
         viewType = AuthenticationType.LOGIN
         loadUrl(
-            AuthenticationType.LOGIN.generateUrl(isGeneral, context.isNightMode()),
+            generateUrl(AuthenticationType.LOGIN, isGeneral, context.isNightMode()),
             getExtraHeaders(),
         )
     }
@@ -77,7 +77,7 @@ class AuthWebView : WebView {
         this.isGeneral = isGeneral
         viewType = AuthenticationType.REGISTER
         loadUrl(
-            AuthenticationType.REGISTER.generateUrl(isGeneral, context.isNightMode()),
+            generateUrl(AuthenticationType.REGISTER, isGeneral, context.isNightMode()),
             getExtraHeaders(),
         )
     }

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonObject
  * OpenAPI用APIClientから結果を受け取るCallback.
  * 受け取るレスポンスはDMMOpenAPIResponseを継承したものとする
  */
-abstract class DMMOpenAPICallback<T : DMMOpenAPIResponse>(vararg type: T) : HttpCallback {
+internal abstract class DMMOpenAPICallback<T : DMMOpenAPIResponse>(vararg type: T) : HttpCallback {
     /**
      * Type変換のためClassを持っておく.
      * 空のvararg配列の要素型から型引数のClassを取得する.

@@ -9,13 +9,13 @@ import com.galratix.android.lib.auth.service.ConfigService
 /**
  * OpenAPI用APIClient抽象クラス.
  */
-abstract class DMMOpenAPIClient<T: DMMOpenAPIResponse>(client: HttpClient) : APIClient<DMMOpenAPICallback<T>>(client) {
+internal abstract class DMMOpenAPIClient<T: DMMOpenAPIResponse>(client: HttpClient) : APIClient<DMMOpenAPICallback<T>>(client) {
 
     /**
      * Config is read once when the client is constructed, so later config changes do not reach an
      * existing instance.
      */
-    private val config = ConfigService.getConfig()
+    private val config = ConfigService.config
     private val clientId = config.clientID
     private val clientSecret = config.clientSecret
     private val clientRedirectUri = config.redirectUri

@@ -11,7 +11,7 @@ import java.net.URL
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class IssueSessionAPIClient(client: HttpClient) : DMMOpenAPIClient<SessionIDResponse>(client) {
+internal class IssueSessionAPIClient(client: HttpClient) : DMMOpenAPIClient<SessionIDResponse>(client) {
     // セッションIDの発行に必要な会員IDを含むリクエスト
     private var issueSessionIdRequest: IssueSessionIdRequest? = null
     // リクエストに使用するアクセストークン

@@ -11,7 +11,7 @@ import java.net.URL
 /**
  * アクセストークンの取り消しAPIのAPIClient
  */
-class RevokeTokenAPIClient(client: HttpClient) : DMMOpenAPIClient<DMMOpenAPIEmptyResponse>(client) {
+internal class RevokeTokenAPIClient(client: HttpClient) : DMMOpenAPIClient<DMMOpenAPIEmptyResponse>(client) {
     // 取り消し対象のアクセストークン
     private lateinit var accessToken: String
 
