@@ -42,6 +42,9 @@ final class GameServers {
 
     static Answer answer(StubServer.Received r) {
         final String path = r.path();
+        if (OpenApiServers.serves(r)) {
+            return OpenApiServers.answer(r);
+        }
         if (path.equals("/sp/api/android")) {
             return sandboxLogin(r);
         }
