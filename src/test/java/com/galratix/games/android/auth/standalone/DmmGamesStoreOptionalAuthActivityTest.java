@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import stubserver.OpenApiServers;
@@ -162,8 +163,9 @@ public class DmmGamesStoreOptionalAuthActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> requests("/authorization/v1/token/revoke").size() == 2);
 
-        assertEquals(List.of("token=" + accessToken, "token=" + refreshToken),
-                requests("/authorization/v1/token/revoke").stream().map(StubServer.Received::body).collect(Collectors.toList()));
+        // Both are sent at once, in no fixed order.
+        assertEquals(Set.of("token=" + accessToken, "token=" + refreshToken),
+                requests("/authorization/v1/token/revoke").stream().map(StubServer.Received::body).collect(Collectors.toSet()));
         assertFalse(authSdk.isAuthorized());
         assertNull(authSdk.getRefreshToken());
         assertEquals("ckcy=1", cookies.getCookie("https://accounts.galratix.com"));
