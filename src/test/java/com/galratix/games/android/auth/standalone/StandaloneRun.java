@@ -2,24 +2,12 @@ package com.galratix.games.android.auth.standalone;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.os.Looper;
-import android.util.Xml;
 
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
+import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
-import com.galratix.games.sdk.setting.legacy.DmmGamesGamesSdkLegacySettings;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +16,7 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.co.galratix.dmmgames.imys_r.R;
 import stubserver.OpenApiServers;
 import stubserver.StubServer;
 
@@ -39,49 +28,17 @@ final class StandaloneRun {
 
     /**
      * Starts the SDK as GameApplication does, but from the test-only settings
-     * (res/xml/dmm_games_sdk_settings_standalone.xml on the test class path, read by the same XML
-     * settings reader), with its client registered at the stand-in sign-in service.
+     * (res/xml/dmm_games_sdk_settings_standalone.xml), with its client registered at the stand-in
+     * sign-in service.
      */
-    static DmmGamesSdkSetting startSdk() throws Exception {
+    static DmmGamesSdkSetting startSdk() {
         StubServer.start();
         StubServer.reset();
         OpenApiServers.reset();
-        final Application app = RuntimeEnvironment.getApplication();
-        final Resources base = app.getResources();
-        final Resources testResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public XmlResourceParser getXml(int id) {
-                final InputStream in = StandaloneRun.class.getResourceAsStream("/res/xml/dmm_games_sdk_settings_standalone.xml");
-                try {
-                    final XmlPullParser parser = Xml.newPullParser();
-                    parser.setInput(in, "UTF-8");
-                    return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
-                            new Class<?>[] {XmlResourceParser.class},
-                            (proxy, method, args) -> method.getName().equals("close") ? null : next(parser, method.invoke(parser, args)));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        };
-        final DmmGamesSdkSetting settings = new DmmGamesGamesSdkLegacySettings(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return testResources;
-            }
-        }, 0, "1.5.0");
+        SandboxStartTest.createSdk(R.xml.dmm_games_sdk_settings_standalone);
+        final DmmGamesSdkSetting settings = DmmGamesStoreSdk.getInstance().getSettings();
         OpenApiServers.registerClient(settings.getClientId(), settings.getClientSecret(), settings.getRedirectUri());
-        // One SDK per process: the app's sandbox instance makes way for this run's.
-        ReflectionHelpers.setStaticField(DmmGamesStoreSdk.class, "instance", null);
-        DmmGamesStoreSdk.createInstance(app, settings, "NATIVE");
         return settings;
-    }
-
-    /** As in XML that aapt compiled, text between elements that is only white space is left out. */
-    private static Object next(XmlPullParser parser, Object event) throws Exception {
-        while (event instanceof Integer && (Integer) event == XmlPullParser.TEXT && parser.isWhitespace()) {
-            event = parser.next();
-        }
-        return event;
     }
 
     /** Lets the main looper and the background requests run until the value is there. */
