@@ -42,6 +42,7 @@ final class GameServers {
 
     static Answer answer(StubServer.Received r) {
         final String path = r.path();
+        if (path.startsWith("/social/") || path.startsWith("/gadgets/")) return OpenSocialServers.answer(r);
         if (path.equals("/sp/api/android")) {
             return sandboxLogin(r);
         }

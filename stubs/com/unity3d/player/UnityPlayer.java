@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity engine's UnityPlayer (the engine is not rebuilt here): a plain view
  * with the members the code calls. UnitySendMessage writes what the game would receive to the
- * log and to standard output, so that a run can read it.
+ * log and to standard output, and keeps it in sentMessages, so that a run or test can read it.
  */
 package com.unity3d.player;
 
@@ -14,10 +14,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class UnityPlayer extends FrameLayout {
     private static final String TAG = "UnityPlayer";
 
     public static Activity currentActivity;
+
+    /** What the game received, oldest first, each as "gameObject.method message". */
+    public static final List<String> sentMessages = new CopyOnWriteArrayList<>();
 
     private final Bundle settings = new Bundle();
 
@@ -34,6 +40,7 @@ public class UnityPlayer extends FrameLayout {
         String line = "UnitySendMessage " + gameObject + "." + method + " " + message;
         Log.i(TAG, line);
         System.out.println(line);
+        sentMessages.add(gameObject + "." + method + " " + message);
     }
 
     public Bundle getSettings() {

@@ -229,7 +229,7 @@ public class DmmGamesInspectionApi {
       @SerializedName("entry")
       private JsonElement rawEntries ;
 
-      private final Gson gson;
+      private final transient Gson gson;
 
       public Model() {
         gson = new Gson();
