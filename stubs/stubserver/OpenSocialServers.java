@@ -177,7 +177,7 @@ public final class OpenSocialServers {
         final JsonObject person = new JsonObject();
         person.addProperty("id", guid);
         person.addProperty("displayName", "Player " + guid);
-        final Map<String, String> all = Map.of("nickname", "player" + guid, "userType", "staff",
+        final Map<String, String> all = Map.of("nickname", "player" + guid,
                 "thumbnailUrl", "https://" + r.host() + "/social/thumbnail/" + guid + ".png",
                 "profileUrl", "https://" + r.host() + "/social/profile/" + guid);
         final String fields = query.get("fields");

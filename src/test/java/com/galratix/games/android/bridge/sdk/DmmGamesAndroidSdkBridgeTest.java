@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,12 +79,18 @@ public class DmmGamesAndroidSdkBridgeTest {
         OpenSocialServers.reset();
         OpenSocialServers.setConsumer(KEY, SECRET);
         // The app's GameApplication already made an SDK; INIT through the bridge makes its own.
-        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetSdk();
         UnityPlayer.sentMessages.clear();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
+    }
+
+    /** The next test's GameApplication makes its SDK from the app's settings again. */
+    @After
+    public void forgetSdk() throws Exception {
+        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
