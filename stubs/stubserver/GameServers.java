@@ -46,6 +46,7 @@ final class GameServers {
         if (OpenApiServers.serves(r)) {
             return OpenApiServers.answer(r);
         }
+        if (path.startsWith("/social/") || path.startsWith("/gadgets/")) return OpenSocialServers.answer(r);
         if (path.equals("/sp/api/android")) {
             return sandboxLogin(r);
         }
