@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galratix.asdk.unity.UnityPlayerActivity;
 import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
@@ -64,12 +66,14 @@ public class StartRun {
             printDialog();
             return;
         }
-        Intent main = null;
-        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            main = next.filterEquals(loginIntent) ? null : next;
-        }
+        final Intent main = shadowOf(splash).getNextStartedActivity();
         print("splash", "ended with " + (shadowOf(splash).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED")
                 + (main != null ? ", opened " + main.getComponent().getClassName() : ", main activity not opened"));
+        if (main != null && main.getComponent().getClassName().equals(UnityPlayerActivity.class.getName())) {
+            final Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, main).setup().get();
+            final View widget = game.findViewById(R.id.widget);
+            print("game", "Unity player view in 'player'" + (widget != null ? ", menu widget shown" : ""));
+        }
     }
 
     private static void printDialog() {
