@@ -346,7 +346,7 @@ final class GameServers {
         return new Answer(status, "application/json", GSON.toJson(body));
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         final Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -354,7 +354,7 @@ final class GameServers {
         return map;
     }
 
-    private static Map<String, String> form(String text) {
+    static Map<String, String> form(String text) {
         final Map<String, String> form = new HashMap<>();
         if (text != null) {
             for (String pair : text.split("&")) {

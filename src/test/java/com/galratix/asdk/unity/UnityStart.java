@@ -5,16 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.api.ui.DmmWebViewActivity;
 
-import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
+import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.galratix.games.android.webview.DmmGamesJavascriptInterface;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,15 +62,7 @@ public final class UnityStart {
     static Intent runChain() {
         final Activity main = Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
         final ShadowActivity shadow = shadowOf(main);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        final Intent authIntent = shadow.getNextStartedActivityForResult().intent;
-        shadow.getNextStartedActivity();
-        final Activity login = Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, authIntent).setup().get();
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginId)).setText("player@example.com");
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginPassword)).setText("secret");
-        login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
-        waitFor(login::isFinishing);
-        shadow.receiveResult(authIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        SandboxStartTest.signIn(main, "player@example.com", "secret");
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
@@ -116,19 +105,7 @@ public final class UnityStart {
         return messages;
     }
 
-    /** Lets the main looper and the background threads run until done, for at most 20 s. */
     static void waitFor(BooleanSupplier done) {
-        final long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        SandboxStartTest.await(done);
     }
 }

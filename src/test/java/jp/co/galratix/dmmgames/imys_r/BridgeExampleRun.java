@@ -4,13 +4,12 @@ import static com.galratix.games.android.sdk.store.SandboxStartTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.bridge.sdk.DmmGamesAndroidSdkBridge;
 import com.galratix.games.android.bridge.sdk.store.DmmGamesStoreSdkBridgeActivity;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
+import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
@@ -49,16 +48,8 @@ public class BridgeExampleRun {
                 shadowOf(game).getNextStartedActivity()).setup().get();
         final ShadowActivity.IntentForResult splashStart = shadowOf(bridge).getNextStartedActivityForResult();
         final Activity splash = Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class, splashStart.intent).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivityForResult().intent.getComponent().getClassName()
-                .equals(DmmGamesSandboxAuthActivity.class.getName()));
-        final ShadowActivity.IntentForResult loginStart = shadowOf(splash).getNextStartedActivityForResult();
-        final Activity login = Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, loginStart.intent).setup().get();
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginId)).setText("player1");
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginPassword)).setText("secret");
-        login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
         System.out.println("[game] sandbox login as player1");
-        await(login::isFinishing);
-        shadowOf(splash).callOnActivityResult(loginStart.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        SandboxStartTest.signIn(splash, "player1", "secret");
         await(splash::isFinishing);
         // The splash's result goes back to the bridge activity, which sends it to the game.
         shadowOf(bridge).callOnActivityResult(splashStart.requestCode, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());

@@ -12,15 +12,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.galratix.games.android.auth.sandbox.DmmGamesSandboxAuthActivity;
 import com.galratix.games.android.bridge.helper.error.DmmGamesAndroidBridgeGameEngineNotSupportException;
 import com.galratix.games.android.bridge.sdk.error.DmmGamesAndroidSdkNotSupportException;
 import com.galratix.games.android.bridge.sdk.store.DmmGamesStoreSdkBridgeActivity;
 import com.galratix.games.android.sdk.basement.error.DmmGamesStoreSdkInitializeErrorCode;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
+import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.galratix.games.android.webview.DmmGamesJavascriptInterface;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.galratix.games.api.mobile.model.ConfigGet;
@@ -326,16 +325,7 @@ public class DmmGamesAndroidSdkBridgeTest {
     /** INIT through the sandbox login to the end of the chain; the stand-in then knows the user's token. */
     private void init(String setting) {
         final Activity splash = startInit(setting);
-        // Robolectric keeps one list of starts, newest first.
-        await(() -> shadowOf(splash).peekNextStartedActivityForResult().intent.getComponent().getClassName()
-                .equals(DmmGamesSandboxAuthActivity.class.getName()));
-        final ShadowActivity.IntentForResult loginStart = shadowOf(splash).getNextStartedActivityForResult();
-        final Activity login = Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, loginStart.intent).setup().get();
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginId)).setText("player1");
-        ((EditText) login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginPassword)).setText("secret");
-        login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
-        await(login::isFinishing);
-        shadowOf(splash).callOnActivityResult(loginStart.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        SandboxStartTest.signIn(splash, "player1", "secret");
         await(splash::isFinishing);
         returnResult(splash);
         OpenSocialServers.setToken(DmmGamesStoreSdk.getInstance().getConsumer().getToken(),

@@ -66,12 +66,8 @@ public class SandboxStartTest {
         assertTrue(((TextView) splash.findViewById(com.galratix.games.android.sdk.basement.R.id.splash_sdk_version))
                 .getText().toString().contains("NATIVE 1.5.0"));
 
-        final Activity login = openLogin(splash);
-        type(login, "player1", "secret");
-        await(login::isFinishing);
+        final Activity login = signIn(splash, "player1", "secret");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, shadowOf(login).getResultIntent());
 
         await(splash::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
@@ -128,6 +124,23 @@ public class SandboxStartTest {
         final ActivityController<DmmGamesSandboxAuthActivity> controller =
                 Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /**
+     * Types the id and password into the sandbox login screen that the splash opens, as a user
+     * would, and hands its result back to the splash. Returns the finished login screen.
+     */
+    public static Activity signIn(Activity splash, String id, String password) {
+        await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null && DmmGamesSandboxAuthActivity.class.getName()
+                .equals(shadowOf(splash).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        final ShadowActivity.IntentForResult start = shadowOf(splash).getNextStartedActivityForResult();
+        // Robolectric keeps the start in its list of plain starts too, newest first.
+        shadowOf(splash).getNextStartedActivity();
+        final Activity login = Robolectric.buildActivity(DmmGamesSandboxAuthActivity.class, start.intent).setup().get();
+        type(login, id, password);
+        await(login::isFinishing);
+        shadowOf(splash).callOnActivityResult(start.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return login;
     }
 
     private static void type(Activity login, String id, String password) {
