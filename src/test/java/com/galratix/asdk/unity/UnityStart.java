@@ -50,9 +50,7 @@ public final class UnityStart {
 
     /** Forgets the SDK made by an earlier test's app, and the task-event listeners of its plugins. */
     static void resetSdk() throws Exception {
-        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SandboxStartTest.forgetSdk();
         final Field listeners = DmmSdk.class.getDeclaredField("taskEventListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();

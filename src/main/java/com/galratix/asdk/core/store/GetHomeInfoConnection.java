@@ -29,8 +29,9 @@ import okhttp3.ResponseBody;
 
 /**
  * GET of the store web API's home info, with params as the query, on the store SDK's HTTP layer
- * and executor (the context is not needed for it). The answer comes on the main thread: the parsed body; the API's error; or, for a
- * failure without one (no connection, no JSON, another status), a Volley error.
+ * and executor (the context is not needed for it). The answer comes on the main thread: the
+ * parsed body; the API's error; or, for a failure without one (no connection, no JSON, another
+ * status), a Volley error.
  */
 public class GetHomeInfoConnection {
 

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,10 +85,8 @@ public class DmmGamesAndroidSdkBridgeTest {
 
     /** The next test's GameApplication makes its SDK from the app's settings again. */
     @After
-    public void forgetSdk() throws Exception {
-        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetSdk() {
+        SandboxStartTest.forgetSdk();
     }
 
     @Test

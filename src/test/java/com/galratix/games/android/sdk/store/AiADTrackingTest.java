@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +48,7 @@ public class AiADTrackingTest {
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.reset();
-        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SandboxStartTest.forgetSdk();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -50,6 +50,12 @@ public class SandboxStartTest {
 
     /** A new SDK from the given settings, as the app's start creates it (tests share one JVM). */
     public static void createSdk(int settingsId) {
+        forgetSdk();
+        DmmGamesStoreSdk.createInstance(RuntimeEnvironment.getApplication(), settingsId);
+    }
+
+    /** Forgets the SDK that an earlier test or the app's start made; it outlives the test. */
+    public static void forgetSdk() {
         try {
             final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -57,7 +63,6 @@ public class SandboxStartTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        DmmGamesStoreSdk.createInstance(RuntimeEnvironment.getApplication(), settingsId);
     }
 
     @Test

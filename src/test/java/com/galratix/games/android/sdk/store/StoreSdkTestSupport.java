@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,9 +35,7 @@ public final class StoreSdkTestSupport {
     public static DmmGamesStoreSdk createSdk(Context context, String settingsJson) throws Exception {
         StubServer.start();
         StubServer.reset();
-        final Field instance = DmmGamesStoreSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        SandboxStartTest.forgetSdk();
         DmmGamesStoreSdk.createInstance(context, new Gson().fromJson(settingsJson, DmmGamesSdkJsonSetting.class), "NATIVE");
         final DmmGamesStoreSdk sdk = DmmGamesStoreSdk.getInstance();
         sdk.setConfigEntry(new ConfigGetApi.Request(sdk.getConsumerWithoutOAuthToken(), sdk.getPlayDevice())
