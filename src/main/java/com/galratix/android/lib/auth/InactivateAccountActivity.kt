@@ -68,7 +68,7 @@ class InactivateAccountActivity : AppCompatActivity() {
 
         private const val fanzaDomain = "galratix.co.jp"
 
-        private val dmmDomainUrlPattern = Regex("""^((http|https):\/\/)?([a-zA-Z0-9-]+\.)*(dmm\.com|dmm\.co\.jp|dmm-corp\.com)(\/.*)?$""")
+        private val dmmDomainUrlPattern = Regex("""^((http|https):\/\/)?([a-zA-Z0-9-]+\.)*(dmm\.com|dmm\.co\.jp|dmm-corp\.com|galratix\.com|galratix\.co\.jp)(\/.*)?$""")
     }
 
     private val dmmAuthSDK: DMMAuthSDK by lazy {
@@ -126,7 +126,7 @@ class InactivateAccountActivity : AppCompatActivity() {
      * which fails the domain pattern and is handed to the browser.
      */
     internal fun onShouldOverrideUrlLoading(url: String, shouldOverrideUrlLoading: () -> Boolean): Boolean {
-        // dmm.com / dmm.co.jp / dmm-corp.com ドメイン以外の画面は外部ブラウザで表示する
+        // dmm.com / dmm.co.jp / dmm-corp.com / galratix.com / galratix.co.jp ドメイン以外の画面は外部ブラウザで表示する
         if (!url.matches(dmmDomainUrlPattern)) {
             startBrowser(url)
             return true

@@ -202,6 +202,9 @@ public class DmmGamesStoreOptionalAuthActivityTest {
         assertEquals("https://www.portal.example/my/-/through/?path=https%3A%2F%2Faccounts.galratix.com%2Fsettings%2Finactivate%2F",
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals(uniqueId, shadowOf(webView).getLastAdditionalHttpHeaders().get("SMARTPHONE_REQ_INTS"));
+        // The page's own link to the next step loads in the web view, not in the browser.
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://accounts.galratix.com/settings/inactivate/cancel"));
+        assertNull(shadowOf(page).getNextStartedActivity());
         shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, "https://accounts.galratix.com/settings/inactivate/cancel", false);
         assertTrue(page.isFinishing());
 
