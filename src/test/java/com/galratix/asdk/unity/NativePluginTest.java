@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
+import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,10 +58,10 @@ public class NativePluginTest {
         assertEquals("{\"available\":true,\"title\":\"Community\"}", plugin.getCommunityInfoAsJson());
 
         plugin.getRecommendedGames("r1");
-        UnityStart.waitFor(() -> UnityStart.received("Native", "OnGetRecommendedGamesResult").size() == 1);
+        SandboxStartTest.await(() -> UnityStart.received("Native", "OnGetRecommendedGamesResult").size() == 1);
         StubServer.failNext("/home/info", 503, 5003);
         plugin.getRecommendedGames("r2");
-        UnityStart.waitFor(() -> UnityStart.received("Native", "OnGetRecommendedGamesResult").size() == 2);
+        SandboxStartTest.await(() -> UnityStart.received("Native", "OnGetRecommendedGamesResult").size() == 2);
         final List<String> games = UnityStart.received("Native", "OnGetRecommendedGamesResult");
         assertTrue(games.get(0), games.get(0).matches("\\{\"subjectId\":\"r1\",\"isError\":false,\"games\":\\["
                 + "\\{\"appId\":\"starlit_garden\",[^}]*\"isAndroidApp\":true,\"isBrowserGame\":false},"
@@ -79,7 +80,7 @@ public class NativePluginTest {
                 UnityStart.received("Native", "OnWebViewResult"));
 
         plugin.showToast("Saved", "t1");
-        UnityStart.waitFor(() -> ShadowToast.getLatestToast() != null);
+        SandboxStartTest.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         final View toastView = ShadowToast.getLatestToast().getView();
         activity.addContentView(toastView, new ViewGroup.LayoutParams(-2, -2));

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.co.galratix.dmmgames.imys_r.R;
 import stubserver.StubServer;
@@ -61,7 +60,7 @@ public final class UnityStart {
         final Activity main = Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
         final ShadowActivity shadow = shadowOf(main);
         SandboxStartTest.signIn(main, "player@example.com", "secret");
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        SandboxStartTest.await(() -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
     }
 
@@ -101,9 +100,5 @@ public final class UnityStart {
             }
         }
         return messages;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        SandboxStartTest.await(done);
     }
 }

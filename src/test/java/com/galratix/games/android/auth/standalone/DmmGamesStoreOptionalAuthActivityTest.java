@@ -1,6 +1,6 @@
 package com.galratix.games.android.auth.standalone;
 
-import static com.galratix.games.android.auth.standalone.StandaloneRun.await;
+import static com.galratix.games.android.sdk.store.SandboxStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

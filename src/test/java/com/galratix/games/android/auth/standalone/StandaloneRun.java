@@ -1,8 +1,6 @@
 package com.galratix.games.android.auth.standalone;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.SandboxStartTest;
@@ -11,8 +9,6 @@ import com.galratix.games.sdk.setting.DmmGamesSdkSetting;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,20 +35,6 @@ final class StandaloneRun {
         final DmmGamesSdkSetting settings = DmmGamesStoreSdk.getInstance().getSettings();
         OpenApiServers.registerClient(settings.getClientId(), settings.getClientSecret(), settings.getRedirectUri());
         return settings;
-    }
-
-    /** Lets the main looper and the background requests run until the value is there. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 20_000;
-        T result;
-        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return result;
     }
 
     /** Signs in on the sign-in page as its form does; returns the URL the page then moves to. */

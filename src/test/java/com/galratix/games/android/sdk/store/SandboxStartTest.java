@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -154,19 +154,28 @@ public class SandboxStartTest {
         login.findViewById(com.galratix.games.android.auth.sandbox.R.id.loginButton).performClick();
     }
 
-    /** Runs the main looper, clock included, while the executors work, until the condition holds. */
-    public static void await(BooleanSupplier condition) {
+    /** Runs the main looper, clock included, while the executors work, until the value is there (not null, not false). */
+    public static <T> T await(Supplier<T> value) {
+        return await(true, value);
+    }
+
+    /** As await(value), but with runLooper false only the app's background threads run meanwhile. */
+    public static <T> T await(boolean runLooper, Supplier<T> value) {
         final long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!condition.getAsBoolean()) {
+        T result;
+        while ((result = value.get()) == null || Boolean.FALSE.equals(result)) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (runLooper) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        return result;
     }
 }

@@ -1,6 +1,5 @@
 package com.galratix.games.android.sdk.store;
 
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -8,14 +7,11 @@ import com.galratix.games.api.mobile.ConfigGetApi;
 import com.galratix.games.sdk.setting.json.DmmGamesSdkJsonSetting;
 import com.google.gson.Gson;
 
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The SDK as the app creates it, for settings of a test's choosing, and waiting on its threads. */
+/** The SDK as the app creates it, for settings of a test's choosing. */
 public final class StoreSdkTestSupport {
     /** Release mode with the store login (the store menu). */
     public static final String RELEASE = "{\"appId\":\"imys_r\",\"consumerKey\":\"imys_r_key\","
@@ -41,17 +37,5 @@ public final class StoreSdkTestSupport {
         sdk.setConfigEntry(new ConfigGetApi.Request(sdk.getConsumerWithoutOAuthToken(), sdk.getPlayDevice())
                 .execute(sdk.getExecutor()).get().get().getResult());
         return sdk;
-    }
-
-    /** Waits for the app's background threads, running the main looper's tasks when idle is set. */
-    public static void waitFor(boolean idle, BooleanSupplier done) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (idle) {
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            }
-            Thread.sleep(10);
-        }
     }
 }

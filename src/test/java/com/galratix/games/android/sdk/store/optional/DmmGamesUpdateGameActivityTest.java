@@ -2,7 +2,7 @@ package com.galratix.games.android.sdk.store.optional;
 
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.OPTIONAL;
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.createSdk;
-import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.waitFor;
+import static com.galratix.games.android.sdk.store.SandboxStartTest.await;
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.SANDBOX_OPTIONAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +63,7 @@ public class DmmGamesUpdateGameActivityTest {
         final DmmGamesStoreSdk sdk = createSdk(RuntimeEnvironment.getApplication(), OPTIONAL);
         final UpdateInfoModel.Body info = new GetUpdateInfo.Request("imys_r").execute(sdk.getExecutor()).get().get().getBody();
         activity = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup().get();
-        waitFor(true, () -> !text(R.id.update_app_title).isEmpty() && loaded(R.id.update_app_icon)
+        await(() -> !text(R.id.update_app_title).isEmpty() && loaded(R.id.update_app_icon)
                 && loaded(R.id.flexible_banner_3) && loaded(R.id.update_fixed_banner));
 
         assertEquals(info.getAppTitle(), text(R.id.update_app_title));
@@ -92,7 +92,7 @@ public class DmmGamesUpdateGameActivityTest {
         // installed at the server's version: nothing to update
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = 40055;
         activity = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup().get();
-        waitFor(true, () -> !text(R.id.update_app_title).isEmpty());
+        await(() -> !text(R.id.update_app_title).isEmpty());
         assertFalse(activity.findViewById(R.id.update_app_button).isClickable());
         assertEquals("Up to date", text(R.id.update_app_button_text));
     }
@@ -110,7 +110,7 @@ public class DmmGamesUpdateGameActivityTest {
         activity.findViewById(R.id.update_app_button).performClick();
         assertEquals("System error. (90012)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_button_area).getVisibility());
-        waitFor(true, () -> DownloadClient.getInstance().getTaskCount() == 0);
+        await(() -> DownloadClient.getInstance().getTaskCount() == 0);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class DmmGamesUpdateGameActivityTest {
         ShadowStatFs.registerStats(data, 32768, 16384, 16384);
         createSdk(RuntimeEnvironment.getApplication(), OPTIONAL);
         activity = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup().get();
-        waitFor(true, () -> activity.findViewById(R.id.update_app_button).isClickable());
+        await(() -> activity.findViewById(R.id.update_app_button).isClickable());
     }
 
     @Test
@@ -138,8 +138,8 @@ public class DmmGamesUpdateGameActivityTest {
         activity.findViewById(R.id.update_app_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_progress_area).getVisibility());
         // the bar moves as the file grows, before the task's end reaches the main thread
-        waitFor(false, () -> bar.getProgress() > 0);
-        waitFor(true, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(false, () -> bar.getProgress() > 0);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         final Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
@@ -158,7 +158,7 @@ public class DmmGamesUpdateGameActivityTest {
         final View update = activity.findViewById(R.id.update_app_button);
         update.performClick();
         activity.findViewById(R.id.update_cancel).performClick();
-        waitFor(true, () -> DownloadClient.getInstance().getTaskCount() == 0);
+        await(() -> DownloadClient.getInstance().getTaskCount() == 0);
         assertEquals("Download cancelled: Game imys_r", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_button_area).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -174,12 +174,12 @@ public class DmmGamesUpdateGameActivityTest {
         shadowOf(network).setActiveNetworkInfo(online);
         StubServer.failNext("/freeapp/imys_r/download.apk", 503);
         offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(true, () -> ShadowAlertDialog.getLatestAlertDialog() != offline);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != offline);
         assertEquals("Download failed: network error.", ShadowToast.getTextOfLatestToast());
         final AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Download failed. (90013)", shadowOf(failed).getMessage().toString());
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(true, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 }
