@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -342,7 +342,7 @@ final class GameServers {
                 : json(failure[0], shape.body(failure[1], "failure set by the test"));
     }
 
-    private static Answer json(int status, Object body) {
+    static Answer json(int status, Object body) {
         return new Answer(status, "application/json", GSON.toJson(body));
     }
 
@@ -354,21 +354,20 @@ final class GameServers {
         return map;
     }
 
+    /** The pairs of a query or form body, decoded, in their order; a name without "=" has "". */
     static Map<String, String> form(String text) {
-        final Map<String, String> form = new HashMap<>();
-        if (text != null) {
+        final Map<String, String> form = new LinkedHashMap<>();
+        if (text != null && !text.isEmpty()) {
             for (String pair : text.split("&")) {
                 final int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return form;
     }
 
-    private static String string(JsonObject object, String key) {
+    static String string(JsonObject object, String key) {
         final JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
@@ -390,15 +389,11 @@ final class GameServers {
         return String.format(Locale.ROOT, "%.4f", (System.nanoTime() - started) / 1e9);
     }
 
-    private static String hash(String... parts) {
+    /** SHA-256, in hex, of the parts joined by newlines. */
+    static String hash(String... parts) {
         try {
-            final byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(String.join("\n", parts).getBytes(StandardCharsets.UTF_8));
-            final StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
+                    .digest(String.join("\n", parts).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

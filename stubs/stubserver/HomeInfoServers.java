@@ -6,8 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,14 +30,9 @@ final class HomeInfoServers {
     }
 
     static GameServers.Answer homeInfo(StubServer.Received r) {
-        String adult = null;
-        for (String pair : String.valueOf(r.query()).split("&")) {
-            if (pair.startsWith("is_adult=")) {
-                adult = pair.substring("is_adult=".length());
-            }
-        }
+        final String adult = GameServers.form(r.query()).get("is_adult");
         if (!"0".equals(adult) && !"1".equals(adult)) {
-            return answer(400, Map.of("errors", Map.of("code", 1002, "reason", "is_adult must be 0 or 1")));
+            return GameServers.json(400, Map.of("errors", Map.of("code", 1002, "reason", "is_adult must be 0 or 1")));
         }
         final List<Object> list = new ArrayList<>();
         for (Game game : CATALOGUE) {
@@ -55,10 +48,6 @@ final class HomeInfoServers {
             entry.put("is_browser_game", game.browserGame());
             list.add(entry);
         }
-        return answer(200, Map.of("data", Map.of("free_recommended", Map.of("list", list))));
-    }
-
-    private static GameServers.Answer answer(int status, Object body) {
-        return new GameServers.Answer(status, "application/json", new Gson().toJson(body));
+        return GameServers.json(200, Map.of("data", Map.of("free_recommended", Map.of("list", list))));
     }
 }

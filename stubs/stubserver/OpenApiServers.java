@@ -11,7 +11,10 @@
 package stubserver;
 
 import static stubserver.GameServers.form;
+import static stubserver.GameServers.hash;
+import static stubserver.GameServers.json;
 import static stubserver.GameServers.map;
+import static stubserver.GameServers.string;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,7 +23,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HexFormat;
@@ -278,10 +280,6 @@ public final class OpenApiServers {
         return map("header", header(resultCode), "body", map("code", code, "reason", reason));
     }
 
-    private static GameServers.Answer json(int status, Object body) {
-        return new GameServers.Answer(status, "application/json", GSON.toJson(body));
-    }
-
     private static long now() {
         return System.currentTimeMillis() / 1000 + clockOffset;
     }
@@ -295,18 +293,5 @@ public final class OpenApiServers {
     /** A numeric member id derived from a login id. */
     private static String userId(String loginId) {
         return String.valueOf(10_000_000 + Long.parseLong(hash("member", loginId).substring(0, 12), 16) % 90_000_000);
-    }
-
-    private static String hash(String... parts) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
-                    .digest(String.join("\n", parts).getBytes(StandardCharsets.UTF_8)));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String string(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
     }
 }

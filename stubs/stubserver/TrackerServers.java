@@ -6,8 +6,9 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import static stubserver.GameServers.json;
+import static stubserver.GameServers.string;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,7 +24,6 @@ final class TrackerServers {
     private static final Set<String> MEMBER_EVENTS = Set.of("login", "sign_up", "spend", "charge",
             "comeback", "guest_play", "input", "promote");
     private static final Set<String> AMOUNT_EVENTS = Set.of("spend", "charge");
-    private static final Gson GSON = new Gson();
 
     /** The installs (uuids) whose boot the tracker has had; StubServer.reset forgets them. */
     static final Set<String> knownInstalls = ConcurrentHashMap.newKeySet();
@@ -68,14 +68,5 @@ final class TrackerServers {
 
     private static Map<String, Object> error(String message) {
         return Map.of("error", message);
-    }
-
-    private static GameServers.Answer json(int status, Object body) {
-        return new GameServers.Answer(status, "application/json", GSON.toJson(body));
-    }
-
-    private static String string(JsonObject object, String key) {
-        final JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }
