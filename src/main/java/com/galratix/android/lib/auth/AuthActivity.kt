@@ -202,6 +202,8 @@ class AuthActivity : AppCompatActivity() {
                         showProgress()
                     }
                 })
+        } ?: run {
+            notifyCancelAndFinish(TokenEventCancelReason.NO_AUTH_CODE, uri.toString())
         }
     }
 
@@ -226,6 +228,10 @@ class AuthActivity : AppCompatActivity() {
 
         uri.getQueryParameter(PARAMETER_PATH)?.also { path ->
             when {
+                // dmm.com / dmm.co.jp / dmm-corp.com / galratix.com / galratix.co.jp ドメイン以外のパスは読み込まない
+                !path.matches(InactivateAccountActivity.dmmDomainUrlPattern) -> {
+                    notifyCancelAndFinish(TokenEventCancelReason.UNKNOWN_HOST, uri.toString())
+                }
                 // ウェブでのログインを強制する
                 path.matchLogin() -> {
                     launchWebView(path)
@@ -257,7 +263,7 @@ class AuthActivity : AppCompatActivity() {
 
     // The flag is read from the decoded query, where it sits inside the nested redirect URL
     private fun Uri.isSkipAutoLogin() =
-        Uri.parse(Uri.decode(query)).getQueryParameter(PARAMETER_AUTO_LOGIN).toBoolean()
+        query?.let { Uri.parse(Uri.decode(it)).getQueryParameter(PARAMETER_AUTO_LOGIN) }.toBoolean()
 
     private fun String.matchLogin(): Boolean {
         val targetUrlRegex = Regex("^(https?)://(dev-|stg-)*accounts\\.dmm\\.(com|co\\.jp)/app/service/login/password(=.*|\\?.*|$)$")

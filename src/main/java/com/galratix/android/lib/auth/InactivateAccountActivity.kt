@@ -1,5 +1,6 @@
 package com.galratix.android.lib.auth
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -68,7 +69,7 @@ class InactivateAccountActivity : AppCompatActivity() {
 
         private const val fanzaDomain = "galratix.co.jp"
 
-        private val dmmDomainUrlPattern = Regex("""^((http|https):\/\/)?([a-zA-Z0-9-]+\.)*(dmm\.com|dmm\.co\.jp|dmm-corp\.com|galratix\.com|galratix\.co\.jp)(\/.*)?$""")
+        internal val dmmDomainUrlPattern = Regex("""^((http|https):\/\/)?([a-zA-Z0-9-]+\.)*(dmm\.com|dmm\.co\.jp|dmm-corp\.com|galratix\.com|galratix\.co\.jp)(\/.*)?$""")
     }
 
     private val dmmAuthSDK: DMMAuthSDK by lazy {
@@ -117,7 +118,12 @@ class InactivateAccountActivity : AppCompatActivity() {
     }
 
     private fun startBrowser(url: String) {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        // 開けるアプリがない場合は何もしない
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // NOP
+        }
     }
 
 
@@ -222,12 +228,14 @@ class InactivateAccountActivity : AppCompatActivity() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
 
-                // Reported for every resource error, including subresources, and the activity
-                // stays open; the first failure clears the listener, so later results are not
-                // delivered.
-                InactivateAccountObserver.notifyFailure(
-                    InactivateError.WebViewError(error)
-                )
+                // Reported only when the page itself fails, not one of its subresources; the
+                // activity stays open, and the failure clears the listener, so later results are
+                // not delivered.
+                if (request.isForMainFrame) {
+                    InactivateAccountObserver.notifyFailure(
+                        InactivateError.WebViewError(error)
+                    )
+                }
             }
 
             // Completion and cancel are detected from history updates rather than page loads, so

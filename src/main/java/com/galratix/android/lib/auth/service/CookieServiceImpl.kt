@@ -45,7 +45,7 @@ internal class CookieServiceImpl(
 
     // Restores every cookie except the session-related ones
     private fun renewalCookie(oldCookie: String, url: String) {
-        if (oldCookie.isNotEmpty() && oldCookie.contains(";")) {
+        if (oldCookie.isNotEmpty()) {
             val manager = CookieManager.getInstance()
             // Split pieces keep their leading space, for example " secid=abc"; contains() still
             // matches the name.

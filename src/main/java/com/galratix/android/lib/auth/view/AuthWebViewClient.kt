@@ -39,8 +39,8 @@ class AuthWebViewClient(
 ) : WebViewClient() {
 
     /**
-     * Once set, errorFlag is never cleared here, so after the first load error no further start or
-     * success callbacks reach the listener.
+     * Set by a load error of the page itself and cleared when that page finishes, so only the
+     * failed page's success callback is skipped.
      */
     private var errorFlag: Boolean = false
     /**
@@ -108,7 +108,12 @@ class AuthWebViewClient(
                 Log.d(LOG_TAG, "URL is Mail")
 
                 val sendIntent = Intent(Intent.ACTION_SENDTO, url.toUri())
-                context.startActivity(sendIntent)
+                // メールアプリがない場合は何もしない
+                try {
+                    context.startActivity(sendIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // NOP
+                }
                 true
             }
             url.matches(Regex(LOGIN_URL_PATTERN)) -> {
@@ -218,8 +223,7 @@ class AuthWebViewClient(
         description: String,
         failingUrl: String,
     ) {
-        // Set before the redirect check so every later onPageStarted and onPageFinished call skips
-        // its callback.
+        // Set before the redirect check so the failed page's onPageFinished skips its callback.
         errorFlag = true
         // リダイレクト時のエラーページは非表示にする
         val redirectUri = ConfigService.config.redirectUri
@@ -237,6 +241,7 @@ class AuthWebViewClient(
             val cookieService = ServiceLocator.provideCookieService(context)
             cookieService.showLog()
         }
+        errorFlag = false
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -264,9 +269,11 @@ class AuthWebViewClient(
         error: WebResourceError?,
     ) {
         super.onReceivedError(view, request, error)
-        // Without both the error and the request there is no failing URL, so nothing is reported.
+        // Without both the error and the request there is no failing URL, so nothing is reported;
+        // a failed subresource (an image or script) is not a failed page, so it is not reported.
         error ?: return
         request ?: return
+        if (!request.isForMainFrame) return
         val errorCode = error.errorCode
         val description = error.description.toString()
         val failingUrl = request.url.toString()

@@ -15,16 +15,25 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Process;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galratix.android.lib.auth.AuthActivity;
 import com.galratix.android.lib.auth.DMMAuthSDK;
 import com.galratix.android.lib.auth.InactivateAccountActivity;
 import com.galratix.android.lib.auth.InactivateAccountListener;
 import com.galratix.android.lib.auth.InactivateCancelReason;
+import com.galratix.android.lib.auth.listener.AuthWebViewListener;
+import com.galratix.android.lib.auth.listener.TokenEventCancelReason;
+import com.galratix.android.lib.auth.model.HttpError;
 import com.galratix.android.lib.auth.model.InactivateError;
+import com.galratix.android.lib.auth.service.ConfigService;
+import com.galratix.android.lib.auth.view.AuthWebViewClient;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdkMainActivity;
 import com.galratix.games.android.sdk.store.optional.DmmGamesStoreSdkStandaloneExtension;
@@ -35,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -82,6 +93,55 @@ public class DmmGamesStoreOptionalAuthActivityTest {
         assertEquals(authSdk.getAccessToken(), sdk.getAccessToken());
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.body().contains("\"User.Check\"")
                 && r.body().contains("\"exploit_id\": \"" + sdk.getUniqueId() + "\"")));
+    }
+
+    @Test
+    public void aContinueLinkLoadsItsPathInTheLoginScreenOnlyOnTheLibrarysOwnHosts() throws Exception {
+        Robolectric.buildActivity(DmmGamesStoreOptionalAuthActivity.class, new Intent(app, DmmGamesStoreOptionalAuthActivity.class)).setup();
+        final ActivityController<AuthActivity> loginScreen =
+                Robolectric.buildActivity(AuthActivity.class, await(() -> shadowOf(app).getNextStartedActivity())).setup();
+        final WebView webView = loginScreen.get().findViewById(com.galratix.android.lib.auth.R.id.auth_web_view);
+        final String ownPage = "https://accounts.dmm.com/app/service/login/password?client_id=other";
+        loginScreen.newIntent(continueLink(ownPage));
+        assertEquals(ownPage, shadowOf(webView).getLastLoadedUrl());
+
+        loginScreen.newIntent(continueLink("https://www.example.com/"));
+        assertEquals(ownPage, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(loginScreen.get().isFinishing());
+    }
+
+    @Test
+    public void theLoginScreenKeepsTheOnlyCookieOfAHostWhenItRenewsTheCookies() throws Exception {
+        CookieManager.getInstance().setCookie("https://www.galratix.com", "ckcy=1");
+        Robolectric.buildActivity(DmmGamesStoreOptionalAuthActivity.class, new Intent(app, DmmGamesStoreOptionalAuthActivity.class)).setup();
+        final AuthActivity loginScreen = loginScreen();
+        assertEquals("ckcy=1", CookieManager.getInstance().getCookie("https://www.galratix.com"));
+        loginScreen.onBackPressed();
+    }
+
+    @Test
+    public void aFailedImageIsNoFailedPageAndThePageAfterAFailedOneIsReportedAgain() {
+        final StringBuilder reported = new StringBuilder();
+        final AuthWebViewClient client = new AuthWebViewClient(app, new DMMAuthSDK(app), ConfigService.INSTANCE.getConfig(), new AuthWebViewListener() {
+            @Override public void onWebViewLoadStart(String url) { }
+            @Override public void onWebViewLoadSuccess(String url) { reported.append("loaded ").append(url).append(';'); }
+            @Override public void onWebViewLoadFail(int errorCode, String description, String failingUrl) { reported.append("failed ").append(failingUrl).append(';'); }
+            @Override public void onStartPublishToken() { }
+            @Override public void onCompleteLogin(String accessToken) { }
+            @Override public void onCancelLogin(TokenEventCancelReason reason) { }
+            @Override public void onFailedLogin(HttpError error) { }
+        });
+        final WebView webView = new WebView(app);
+        final String page = "https://accounts.dmm.com/app/service/login/password";
+        client.onPageStarted(webView, page, null);
+        client.onReceivedError(webView, request("https://accounts.dmm.com/logo.png", false), LOAD_ERROR);
+        client.onPageFinished(webView, page);
+        client.onPageStarted(webView, "https://accounts.dmm.com/offline", null);
+        client.onReceivedError(webView, request("https://accounts.dmm.com/offline", true), LOAD_ERROR);
+        client.onPageFinished(webView, "https://accounts.dmm.com/offline");
+        client.onPageStarted(webView, page, null);
+        client.onPageFinished(webView, page);
+        assertEquals("loaded " + page + ";failed https://accounts.dmm.com/offline;loaded " + page + ";", reported.toString());
     }
 
     @Test
@@ -205,6 +265,10 @@ public class DmmGamesStoreOptionalAuthActivityTest {
         // The page's own link to the next step loads in the web view, not in the browser.
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://accounts.galratix.com/settings/inactivate/cancel"));
         assertNull(shadowOf(page).getNextStartedActivity());
+        // A page on another domain goes to the browser; with none installed, the page stays where it is.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/"));
+        // An image that fails to load is no failed withdrawal.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("https://accounts.galratix.com/logo.png", false), LOAD_ERROR);
         shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, "https://accounts.galratix.com/settings/inactivate/cancel", false);
         assertTrue(page.isFinishing());
 
@@ -276,6 +340,34 @@ public class DmmGamesStoreOptionalAuthActivityTest {
         final InactivateAccountActivity page = Robolectric.buildActivity(InactivateAccountActivity.class, intent).setup().get();
         await(() -> shadowOf((WebView) page.findViewById(com.galratix.android.lib.auth.R.id.web_view)).getLastLoadedUrl());
         return page;
+    }
+
+    private static Intent continueLink(String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("imys-r://authsdk-continue?path=" + Uri.encode(path)));
+    }
+
+    private static final WebResourceError LOAD_ERROR = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
+        }
+    };
+
+    /** A request of the web view's: for the page itself, or for one of its images or scripts. */
+    private static WebResourceRequest request(String url, boolean forMainFrame) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return forMainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private static List<StubServer.Received> requests(String path) {
