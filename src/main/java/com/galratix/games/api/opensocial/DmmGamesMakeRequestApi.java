@@ -383,11 +383,13 @@ public class DmmGamesMakeRequestApi {
                 return "";
             }
             StringBuilder builder = new StringBuilder();
-            // Keys and values are joined unencoded, and then the whole string is encoded once, so
-            // '=' and '&' reach the server as %3D and %26. HashMap iteration order makes the
+            // Each key and value is encoded as form data, and then the whole string is encoded
+            // once more as the postData parameter, so an '=' or '&' inside a key or value stays
+            // in it. A null value is sent as the text "null". HashMap iteration order makes the
             // parameter order unspecified.
             for (String key : originalMap.keySet()) {
-                builder.append(key).append('=').append(originalMap.get(key))
+                builder.append(encodeParamValue(key)).append('=')
+                        .append(encodeParamValue(String.valueOf(originalMap.get(key))))
                         .append('&');
             }
             // Drops the trailing '&'. An empty map yields "".

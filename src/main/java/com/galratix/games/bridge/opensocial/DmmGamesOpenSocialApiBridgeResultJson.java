@@ -65,6 +65,20 @@ public class DmmGamesOpenSocialApiBridgeResultJson<T> extends DmmGamesBridgeResu
         this.headers = originResponse.getResponseHeaders();
     }
 
+    /**
+     * For a response that keeps its raw body itself rather than in DmmGamesOpenSocialApi.Response.
+     */
+    public DmmGamesOpenSocialApiBridgeResultJson(DmmGamesHttp.Response originResponse, String rawBody, T responseModel) {
+        this(originResponse);
+        if (originResponse == null) {
+            return;
+        }
+        this.rawBody = rawBody;
+        this.hasBody = !StringUtil.isEmpty(rawBody);
+        this.responseModel = responseModel;
+        this.headers = originResponse.getResponseHeaders();
+    }
+
     public DmmGamesOpenSocialApiBridgeResultJson(DmmGamesHttp.Response originResponse) {
         super(SDK_VERSION);
         if (originResponse == null) {

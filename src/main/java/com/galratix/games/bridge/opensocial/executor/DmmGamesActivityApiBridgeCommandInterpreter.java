@@ -8,6 +8,7 @@ import com.galratix.games.bridge.error.DmmGamesBridgeParameterException;
 import com.galratix.games.bridge.opensocial.DmmGamesOpenSocialApiBridgeResultJson;
 import com.galratix.games.bridge.opensocial.parameter.DmmGamesActivityApiBridgeParameterJson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.galratix.games.util.StringUtil;
 
 import java.util.concurrent.ExecutorService;
@@ -79,8 +80,14 @@ public class DmmGamesActivityApiBridgeCommandInterpreter extends DmmGamesOpenSoc
             DmmGamesActivityApi.Response response = (DmmGamesActivityApi.Response) request.execute(executorService).get();
 
             // 実行結果がJSONに変換
-            DmmGamesOpenSocialApiBridgeResultJson<JsonObject> responseJson = new DmmGamesOpenSocialApiBridgeResultJson<JsonObject>(response);
-            // Only the response itself is wrapped here, with no separate body object beside it.
+            // The body goes along raw and, when it is a JSON object, also as the response model.
+            JsonObject responseModel = null;
+            try {
+                responseModel = GSON.fromJson(response.getRawBody(), JsonObject.class);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON object goes along raw only.
+            }
+            DmmGamesOpenSocialApiBridgeResultJson<JsonObject> responseJson = new DmmGamesOpenSocialApiBridgeResultJson<JsonObject>(response, response.getRawBody(), responseModel);
             dmmGamesBridgeApiResponseJson = GSON.toJson(responseJson);
 
         } catch (OpenSocialApiIllegalParameterException e) {

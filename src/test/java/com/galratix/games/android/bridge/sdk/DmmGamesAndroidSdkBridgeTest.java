@@ -116,6 +116,16 @@ public class DmmGamesAndroidSdkBridgeTest {
     }
 
     @Test
+    public void leavingTheSplashWithBackSendsTheFatalInitError() {
+        final Activity splash = startInit(SETTING + "}");
+        splash.onBackPressed();
+        returnResult(splash);
+
+        assertEquals(DmmGamesStoreSdkInitializeErrorCode.FATAL.getErrorCode(), received().get("sdkInitErrorCode").getAsInt());
+        assertTrue(bridge.isFinishing());
+    }
+
+    @Test
     public void queriesAnswerFromTheRunningSdkAndAskForInitBefore() {
         assertFalse(sdk("isInit", "", UNITY).get("isInitialized").getAsBoolean());
         for (String command : new String[] {"ReceiptAuthData", "getGamesId", "MENU"}) {
@@ -204,8 +214,10 @@ public class DmmGamesAndroidSdkBridgeTest {
         final String me = DmmGamesStoreSdk.getInstance().getGamesId();
         final JsonObject people = social("people", "{\"guid\":\"@me\",\"selector\":\"@self\",\"fields\":[\"nickname\"]}", "");
         assertEquals(me, people.getAsJsonObject("response").getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(200, social("activity", "{\"guid\":\"@me\",\"selector\":\"@self\",\"appId\":\"imys_r\",\"title\":\"Stage 3 cleared\"}", "")
-                .get("httpStatus").getAsInt());
+        final JsonObject activity = social("activity", "{\"guid\":\"@me\",\"selector\":\"@self\",\"appId\":\"imys_r\",\"title\":\"Stage 3 cleared\"}", "");
+        assertEquals(200, activity.get("httpStatus").getAsInt());
+        assertEquals("Stage 3 cleared", activity.getAsJsonObject("response").getAsJsonObject("entry").get("title").getAsString());
+        assertTrue(activity.get("rawBody").getAsString().contains("Stage 3 cleared"));
         assertEquals(200, social("message", "{\"guid\":\"@me\",\"msgCollId\":\"@outbox\",\"recipients\":[\"10000001\"],\"title\":\"Hi\","
                 + "\"message\":\"Come and play\"}", "").get("httpStatus").getAsInt());
         assertEquals(0, social("ignoreList", "{\"guid\":\"@me\",\"selector\":\"@all\"}", "").getAsJsonObject("response")
@@ -234,6 +246,9 @@ public class DmmGamesAndroidSdkBridgeTest {
                 .map(r -> r.path().equals("/gadgets/makeRequest") ? "makeRequest" : r.body().contains("\"User.St\"") ? "User.St" : null)
                 .filter(Objects::nonNull).collect(Collectors.toList());
         assertEquals(List.of("makeRequest", "User.St", "makeRequest"), calls);
+        final String form = social("makeRequest", "{\"url\":\"https://game.example/gift\",\"params\":[{\"key\":\"a&b\",\"value\":\"1+1=2 & 100%\"}]}", "")
+                .getAsJsonObject("response").get("body").getAsString();
+        assertEquals("1+1=2 & 100%", JsonParser.parseString(form).getAsJsonObject().getAsJsonObject("postData").get("a&b").getAsString());
 
         // Credentials the game passes itself are signed with too: a wrong secret is refused.
         assertEquals(401, social("people", "{\"guid\":\"@me\",\"selector\":\"@self\"}",

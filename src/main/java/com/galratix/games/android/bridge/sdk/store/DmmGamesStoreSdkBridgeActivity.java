@@ -152,22 +152,24 @@ public class DmmGamesStoreSdkBridgeActivity extends Activity {
                 json = GSON.toJson(result);
             } else {
                 // Negative values mean the extra was absent. A missing error code becomes FATAL,
-                // and a missing HTTP status or API error code becomes null in the JSON.
-                int errorCode = data.getIntExtra("errorCode", -1);
+                // and a missing HTTP status or API error code becomes null in the JSON. A result
+                // without data (the user pressed back) has none of the extras.
+                final Intent errorData = data != null ? data : new Intent();
+                int errorCode = errorData.getIntExtra("errorCode", -1);
                 if (errorCode < 0) {
                     errorCode = DmmGamesStoreSdkInitializeErrorCode.FATAL.errorCode;
                 }
-                Integer httpStatus = data.getIntExtra("httpStatus", -1);
+                Integer httpStatus = errorData.getIntExtra("httpStatus", -1);
                 if (httpStatus < 0) {
                     httpStatus = null;
                 }
-                Integer apiErrorCode = data.getIntExtra("apiErrorCode", -1);
+                Integer apiErrorCode = errorData.getIntExtra("apiErrorCode", -1);
                 if (apiErrorCode < 0) {
                     apiErrorCode = null;
                 }
 
                 // The cause is included only when the extra really holds a Throwable.
-                Object exception = data.getSerializableExtra("throwable");
+                Object exception = errorData.getSerializableExtra("throwable");
                 DmmGamesStoreSdkBridgeSdkInitErrorResult result;
                 if (exception instanceof Throwable) {
                     result = new DmmGamesStoreSdkBridgeSdkInitErrorResult((Throwable) exception, errorCode, httpStatus, apiErrorCode);
