@@ -67,6 +67,14 @@ public class ConfigGet extends MobileApiModel<ConfigGet.Entry> {
     /** メンテナンス内容を説明するテキスト。 */
     @SerializedName("message")
     private String message;
+
+    public int getFlag() {
+      return flag;
+    }
+
+    public String getMessage() {
+      return message;
+    }
   }
 
   /** ポータルアプリの情報を含むオブジェクト。 */
