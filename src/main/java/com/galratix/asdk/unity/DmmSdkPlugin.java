@@ -76,8 +76,8 @@ public class DmmSdkPlugin {
 		// receivers on newer Android versions.
 		networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		Activity activity = UnityPlayer.currentActivity;
-		// Registered on the application context, so it outlives the activity; destroy() does not
-		// unregister it.
+		// Registered on the application context, so it outlives the activity; destroy()
+		// unregisters it.
 		activity.getApplicationContext().registerReceiver(networkReceiver, networkFilter);
 		// Layout events are forwarded only when the Unity activity implements
 		// IUnityPlayerActivity.
@@ -122,10 +122,11 @@ public class DmmSdkPlugin {
 		});
 	}
 	/**
-	 * Removes only the task listener; the network receiver stays registered.
+	 * Removes the task listener and the network receiver.
 	 */
 	public void destroy() {
 		DmmSdk.unregisterTaskEventListener(listener);
+		UnityPlayer.currentActivity.getApplicationContext().unregisterReceiver(networkReceiver);
 	}
 	void openInviteDialog() {
 		DmmSdk.openInviteDialog(UnityPlayer.currentActivity);

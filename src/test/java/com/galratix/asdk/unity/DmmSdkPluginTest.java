@@ -60,6 +60,8 @@ public class DmmSdkPluginTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         plugin.destroy();
         plugin.openWebView(7, "https://www.galratix.com/netgame/news/");
         UnityStart.runWebView(shadowOf(activity).getNextStartedActivity(), null);

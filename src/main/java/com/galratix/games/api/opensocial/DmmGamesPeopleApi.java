@@ -488,11 +488,12 @@ public class DmmGamesPeopleApi {
                 // Each entry is mapped to Item on its own; an element that does not fit throws,
                 // and then nothing is cached.
                 Gson gson = new Gson();
-                this.items = new ArrayList<Item>();
+                List<Item> items = new ArrayList<Item>();
 
                 for (JsonElement jsonElement : jsonArray) {
-                    this.items.add(gson.fromJson(jsonElement, Item.class));
+                    items.add(gson.fromJson(jsonElement, Item.class));
                 }
+                this.items = items;
 
                 this.rawEntries = null;
 

@@ -26,6 +26,10 @@ public class DmmGamesStoreSdkBridge implements DmmGamesAndroidSdkBridgeCommandIn
         } catch (Throwable e) {
             throw new DmmGamesBridgeJsonFormatException(e);
         }
+        // A missing or JSON-null function object maps to null without an exception.
+        if (function == null) {
+            throw new DmmGamesBridgeParameterException("\"function\" parameter must be set.");
+        }
 
         DmmGamesStoreSdkBridgeFunctionKind kind = function.getFunctionKind();
         if (kind == null) {

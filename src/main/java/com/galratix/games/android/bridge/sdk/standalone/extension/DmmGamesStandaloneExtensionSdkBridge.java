@@ -42,6 +42,10 @@ public class DmmGamesStandaloneExtensionSdkBridge implements DmmGamesAndroidSdkB
         } catch (Throwable t) {
             throw new DmmGamesBridgeJsonFormatException(t);
         }
+        // A missing or JSON-null function object maps to null without an exception.
+        if (bridgeFunction == null) {
+            throw new DmmGamesBridgeParameterException("\"function\" parameter must be set.");
+        }
 
         // Null when "kind" is missing or names no known function kind; the raw string is kept for
         // the error message.

@@ -223,10 +223,13 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
         final DmmGamesStoreSdk sdk = DmmGamesStoreSdk.getInstance();
         final DmmGamesStoreSdkBridgeSendSpendParameter sendSpendParams;
         try {
-            // A JSON null params parses to null and is not checked before getAmount is called.
+            // Missing or JSON null params parse to null, which is checked below.
             sendSpendParams = GSON.fromJson(params, DmmGamesStoreSdkBridgeSendSpendParameter.class);
         } catch (Throwable e) {
             // 変換に失敗した場合
+            throw new DmmGamesBridgeParameterException("Illegal send spend parameters");
+        }
+        if (sendSpendParams == null) {
             throw new DmmGamesBridgeParameterException("Illegal send spend parameters");
         }
         // A missing amount field leaves the primitive at 0.0, which is sent as is.
