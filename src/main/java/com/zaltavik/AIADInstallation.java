@@ -57,8 +57,15 @@ class AIADInstallation {
         synchronized (LOCK) {
             FileOutputStream out = new FileOutputStream(installation);
             String id = UUID.randomUUID().toString();
-            out.write(id.getBytes());
-            out.close();
+            try {
+                out.write(id.getBytes());
+            } catch (IOException e) {
+                // A partly written file would be read as the id from then on, so it is removed.
+                installation.delete();
+                throw e;
+            } finally {
+                out.close();
+            }
         }
     }
 

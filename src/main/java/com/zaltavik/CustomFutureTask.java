@@ -1,6 +1,7 @@
 package com.zaltavik;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -26,8 +27,8 @@ class CustomFutureTask<T> extends FutureTask<T> {
     @Override
     protected void done() {
         try {
-            // Cancellation throws CancellationException, which neither catch handles, so
-            // cancelling a task reaches no callback.
+            // Cancellation throws CancellationException, which reaches the failure callback
+            // like a failed run.
             T v = get();
             if (successFunction != null) {
                 successFunction.apply(v);
@@ -36,8 +37,9 @@ class CustomFutureTask<T> extends FutureTask<T> {
             if (failureFunction != null) {
                 failureFunction.apply(e);
             }
-        } catch (ExecutionException e) {
-            // The callback receives the ExecutionException wrapper, not the cause itself.
+        } catch (ExecutionException | CancellationException e) {
+            // The callback receives the ExecutionException wrapper, not the cause itself, or the
+            // CancellationException.
             if (failureFunction != null) {
                 failureFunction.apply(e);
             }}

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 class HttpDispatcher {
     /**
-     * Applied only as the connect timeout; no read timeout is set, so waiting for the response can
-     * block with no limit.
+     * Applied as both the connect and the read timeout, so a server that stalls cannot block the
+     * sending thread with no limit.
      */
     private static final int TIMEOUT_MILLI_SEC = 1000 * 5;
 
@@ -62,6 +62,7 @@ class HttpDispatcher {
             // to learn its length.
             connection.setChunkedStreamingMode(0);
             connection.setConnectTimeout(TIMEOUT_MILLI_SEC);
+            connection.setReadTimeout(TIMEOUT_MILLI_SEC);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 
             OutputStream out = new BufferedOutputStream(connection.getOutputStream());

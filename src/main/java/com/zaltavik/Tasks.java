@@ -61,16 +61,19 @@ class Tasks {
                 try {
                     __Log.d("sleep " + retryCount + "mins...");
                     // Linear backoff: 1, 2, ... 7 minutes, 28 minutes of sleep in the worst case.
-                    // An interrupt only cuts one sleep short.
+                    // An interrupt (an executor shutting down) ends the task.
                     Thread.sleep(TimeUnit.MINUTES.toMillis(retryCount));
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
-                // Retries by recursion on the same instance; when it returns, control falls
-                // through to the outer postAction with the first, failed result.
+                // Retries by recursion on the same instance; the innermost call runs postAction
+                // with its own result, so this frame, holding the failed result, returns.
                 this.run();
+                return;
             }
 
-            // A 5xx response that still parsed reaches postAction here, after the retries.
+            // Only a result that needs no retry reaches postAction here.
             if (result != null) {
                 postAction(result);
             }

@@ -19,6 +19,7 @@ import com.galratix.games.android.webview.DmmGamesJavascriptInterface;
 import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zaltavik.AIADSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.galratix.dmmgames.imys_r.R;
@@ -130,6 +136,28 @@ public class AiADTrackingTest {
         assertEquals(failed, post("multi_boot", 2));
         assertTrue("resent after " + waited / 1_000_000 + " ms", waited > 59_000_000_000L);
         assertEquals(2, posts("multi_boot").size());
+    }
+
+    @Test
+    public void trackerThatNeverAnswersIsLeftAfterTheTimeout() throws Exception {
+        try (ServerSocket tracker = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AIADSDK.init(app, "http://127.0.0.1:" + tracker.getLocalPort());
+            AIADSDK.input(601, "12345678");
+            tracker.setSoTimeout(10_000);
+            try (Socket post = tracker.accept()) {
+                // The post arrives and gets no answer: the SDK gives up within 15 s and closes the connection.
+                post.setSoTimeout(15_000);
+                final InputStream in = post.getInputStream();
+                while (in.read() != -1) {
+                }
+            }
+        }
+        // The task would send again in a minute, into a later test: end it.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().equals("com.zaltavik.Tasks$SendTask"))) {
+                thread.interrupt();
+            }
+        }
     }
 
     @Test
