@@ -3,6 +3,7 @@ package com.galratix.games.android.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.galratix.games.util.StringUtil;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * DMM GAMES WebView Activity
@@ -51,6 +53,9 @@ import java.util.Map;
   public static final String CUSTOM_HEADER_SP_KEY = "SMARTPHONE_APP";
   /** DMM GAMES スマートフォン アプリ カスタムヘッダ 値 */
   public static final String CUSTOM_HEADER_SP_VALUE = "DMM-APP";
+  /** WebView内で表示するドメイン (galratix.com / galratix.co.jp とそのサブドメイン) のURLパターン */
+  private static final Pattern STORE_DOMAIN_URL_PATTERN =
+      Pattern.compile("^(http|https)://([a-zA-Z0-9-]+\\.)*(galratix\\.com|galratix\\.co\\.jp)(/.*)?$");
 
   /** プログレスバーのルート要素 */
   private ProgressBar progressBar;
@@ -178,6 +183,13 @@ import java.util.Map;
       url = authUrlGenerator.generateAuthUrl(url);
     }
     webView.loadUrl(url, getCustomHeader());
+  }
+
+  @Override
+  protected void onDestroy() {
+    // 破棄後にタイムアウト処理が画面へ触れないよう、保留中の処理を取り除く
+    timeoutHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   /**
@@ -311,6 +323,11 @@ import java.util.Map;
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      // galratix.com / galratix.co.jp ドメイン以外の画面は外部ブラウザで表示する
+      if (!STORE_DOMAIN_URL_PATTERN.matcher(url).matches()) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
+      }
       // 遷移先もカスタムヘッダを設定して読み込む
       view.loadUrl(url, getCustomHeader());
       return true;
@@ -365,11 +382,11 @@ import java.util.Map;
   private void onCloseCommand(final Map<String, Object> json) {
     Intent intent = new Intent();
     for (Map.Entry<String, Object> value : json.entrySet()) {
-      intent.putExtra(value.getKey(), value.getValue().toString());
-      Log.debug().println(value.getKey() + " -> " + value.getValue() + "[" + value.getValue().getClass() + "]");
+      intent.putExtra(value.getKey(), objectAsString(value.getValue()));
+      Log.debug().println(value.getKey() + " -> " + value.getValue() + "[" + (value.getValue() == null ? null : value.getValue().getClass()) + "]");
     }
     if (json.containsKey("response_code")) {
-      switch (objectAsString(json.get("response_code"))) {
+      switch (String.valueOf(json.get("response_code"))) {
       case "ok":
         setResult(RESULT_OK, intent);
         break;
@@ -382,7 +399,7 @@ import java.util.Map;
         break;
       }
     } else if (json.containsKey("exit_code")) {
-      String exitCode = json.get("exit_code").toString();
+      String exitCode = objectAsString(json.get("exit_code"));
       int value;
       try {
         value = Double.valueOf(Double.parseDouble(exitCode)).intValue();
@@ -391,9 +408,9 @@ import java.util.Map;
         value = -1;
       }
       if (value == 0) {
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, intent);
       } else {
-        setResult(RESULT_CANCELED);
+        setResult(RESULT_CANCELED, intent);
       }
     }
     finish();

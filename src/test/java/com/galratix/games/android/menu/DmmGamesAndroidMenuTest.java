@@ -5,6 +5,7 @@ import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.STORE;
 import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.createSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galratix.games.android.menu.DmmGamesAndroidMenu.Kind;
 import com.galratix.games.android.menu.internal.DmmGamesAndroidInternalMenu;
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
+import com.galratix.games.android.webview.DmmGamesWebViewActivity;
 import com.galratix.games.api.mobile.model.ConfigGet;
 import com.galratix.games.sdk.setting.json.DmmGamesSdkJsonSetting;
 import com.google.gson.Gson;
@@ -95,6 +99,19 @@ public class DmmGamesAndroidMenuTest {
         assertEquals("AnnouncementListActivity adult=true", open(menu, Kind.ANNOUNCEMENT));
         assertEquals("GameDetailActivity https://www.dmm.co.jp/app/-/appstore/download?action=detail&content_id=imys_r&is_digital=0",
                 open(menu, Kind.APPLICATION_UPDATE));
+    }
+
+    @Test
+    public void webViewKeepsStorePagesAndSendsOtherSitesToTheBrowser() throws Exception {
+        menu(STORE).openMenuItem(activity, Kind.POINT_CHARGE);
+        final Activity page = Robolectric.buildActivity(DmmGamesWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final WebView webView = page.findViewById(com.galratix.games.android.webview.R.id.web_view);
+        final WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, PAGES + "app/point/buy/"));
+        assertEquals(PAGES + "app/point/buy/", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.example.com/help"));
+        assertEquals(PAGES + "app/point/buy/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/help", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test
