@@ -23,8 +23,8 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
     private static final int CONNECTION_TIMEOUT_MS = 10000;
 
     /**
-     * Written by DmmGamesStoreOptionalAuthActivity.onCreate; logout() throws NullPointerException
-     * if that activity has never been created.
+     * Written by init, and again by DmmGamesStoreOptionalAuthActivity.onCreate, so logout() works
+     * before that activity has been created in this process.
      */
     protected static DMMAuthSDK dmmAuthSDK;
 
@@ -129,6 +129,9 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
             if (!isAuthSDKInitialized) {
                 DMMAuthSDK.init(buildConfig(appContext, setting));
                 isAuthSDKInitialized = true;
+            }
+            if (dmmAuthSDK == null) {
+                dmmAuthSDK = new DMMAuthSDK(appContext.getApplicationContext());
             }
         }
         super.init(appContext, setting);

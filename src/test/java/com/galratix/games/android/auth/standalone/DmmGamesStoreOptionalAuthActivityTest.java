@@ -174,6 +174,16 @@ public class DmmGamesStoreOptionalAuthActivityTest {
     }
 
     @Test
+    public void logoutInANewProcessBeforeTheLoginActivityHasRunEndsTheSavedLogin() throws Exception {
+        login();
+        // A new process: the app's start creates the SDK, and the login activity has not run in it.
+        DmmGamesStoreOptionalAuthIntentHelper.dmmAuthSDK = null;
+        StandaloneRun.startSdk();
+        DmmGamesStoreSdk.getInstance().getIntentHelper().logout();
+        assertFalse(new DMMAuthSDK(app).isAuthorized());
+    }
+
+    @Test
     public void withdrawOpensWithTheSessionCookieAndReportsCancelAndCompletionFromThePageUrls() throws Exception {
         login();
         final StringBuilder reported = new StringBuilder();
