@@ -25,6 +25,7 @@ import com.galratix.games.util.StringUtil;
  */
 public class DmmGamesMaintenanceDialogFragment extends DialogFragment {
     private static final int DIALOG_MAX_WIDTH_DP = 380;
+    private static final String ARG_MAINTENANCE = "maintenance";
     private Maintenance maintenance;
     private OnCloseCallback closeCallback;
 
@@ -51,6 +52,10 @@ public class DmmGamesMaintenanceDialogFragment extends DialogFragment {
     public static DmmGamesMaintenanceDialogFragment newInstance(final Maintenance maintenance) {
         final DmmGamesMaintenanceDialogFragment result = new DmmGamesMaintenanceDialogFragment();
         result.maintenance = maintenance;
+        // Kept in the arguments too, so a fragment that the system recreates shows it again.
+        final Bundle args = new Bundle();
+        args.putSerializable(ARG_MAINTENANCE, maintenance);
+        result.setArguments(args);
         return result;
     }
 
@@ -104,6 +109,14 @@ public class DmmGamesMaintenanceDialogFragment extends DialogFragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (maintenance == null) {
+            maintenance = (Maintenance) getArguments().getSerializable(ARG_MAINTENANCE);
+        }
     }
 
     @Override

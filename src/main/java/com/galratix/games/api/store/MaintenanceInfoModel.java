@@ -2,11 +2,13 @@ package com.galratix.games.api.store;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Webストア メンテナンス情報取得APIのレスポンスJSONのStructModel
  */
 public class MaintenanceInfoModel {
-    public static class Maintenance {
+    public static class Maintenance implements Serializable {
         @SerializedName("title")
         private String title;
         @SerializedName("description")

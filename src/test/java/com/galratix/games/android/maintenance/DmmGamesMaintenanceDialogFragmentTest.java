@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -42,5 +43,20 @@ public class DmmGamesMaintenanceDialogFragmentTest {
         ShadowLooper.idleMainLooper();
         assertSame(maintenance, closed.get());
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void recreatedActivityShowsTheSameMaintenanceAgain() {
+        final MaintenanceInfoModel.Maintenance maintenance = new Gson().fromJson(
+                "{\"title\":\"Down for maintenance\",\"description\":\"Back at 15:00\"}",
+                MaintenanceInfoModel.Maintenance.class);
+        final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        DmmGamesMaintenanceDialogFragment.newInstance(maintenance).show(controller.get().getFragmentManager(), "maintenance");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        final DmmGamesMaintenanceDialogFragment dialog = (DmmGamesMaintenanceDialogFragment) controller.get().getFragmentManager().findFragmentByTag("maintenance");
+        assertEquals("Down for maintenance", ((TextView) dialog.getDialog().findViewById(R.id.maintenance_title)).getText().toString());
     }
 }
