@@ -46,9 +46,8 @@ public class DmmGamesAndroidMenuFactory {
             } catch (Throwable e) {
                 e.printStackTrace(Log.err());
             }
-            // Falls back to STORE when loading fails. If STORE itself cannot load, this recurses
-            // without end.
-            return menu != null ? menu : STORE.createInstance(sdkVersion);
+            // Falls back to STORE when loading fails. If STORE itself cannot load, null is returned.
+            return menu != null || this == STORE ? menu : STORE.createInstance(sdkVersion);
         }
 
     }
