@@ -97,6 +97,8 @@ public class ServiceStartTest {
         await(splash::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         assertEquals(2, StubServer.requests().stream().filter(r -> r.path().equals("/document-agreement/confirm")).count());
+        // The mobile API calls went to the production endpoint, none to the development one.
+        assertTrue(StubServer.requests().stream().noneMatch(r -> r.path().contains("env=develop")));
         final String userId = DmmGamesStoreSdk.getInstance().getGamesId();
         await(() -> StubServer.requests().stream().anyMatch(r -> r.path().equals("/freegame_app_access.php")
                 && r.query().contains(userId) && r.query().contains("imys_r")));
