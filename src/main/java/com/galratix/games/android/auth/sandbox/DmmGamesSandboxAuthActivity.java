@@ -261,8 +261,10 @@ public class DmmGamesSandboxAuthActivity extends Activity {
         }
       } catch (ExecutionException e) {
         e.printStackTrace();
+        showErrorMessage(R.string.sandbox_login_error);
       } catch (InterruptedException e) {
         e.printStackTrace();
+        showErrorMessage(R.string.sandbox_login_error);
       }
     }
   }

@@ -80,9 +80,9 @@ public class FileUtil {
 			throw new IllegalArgumentException( dirObj.getAbsolutePath() + " is not directory" );
 		}
 
-		// listFiles() can return null for an unreadable directory, and this loop then throws
-		// NullPointerException.
-		for( File child : dirObj.listFiles() )
+		// listFiles() can return null for an unreadable directory; it is then listed as empty.
+		File[] children = dirObj.listFiles();
+		for( File child : (children != null ? children : new File[0]) )
 		{
 			addFile( type, child, files );
 

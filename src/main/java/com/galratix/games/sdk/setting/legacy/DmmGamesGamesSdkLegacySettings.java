@@ -156,7 +156,12 @@ public class DmmGamesGamesSdkLegacySettings implements DmmGamesSdkSetting {
 
         XmlResourceParser xmlPullParser = context.getResources().getXml(sdkSettingFileId);
 
-        Map<String, String> rawMap = parseXml(xmlPullParser);
+        Map<String, String> rawMap;
+        try {
+            rawMap = parseXml(xmlPullParser);
+        } finally {
+            xmlPullParser.close();
+        }
 
         // Must run before setConsumerKey, setConsumerSecret and setAppId, because those pick the
         // sandbox key names from developmentMode. Moved later, they would always read the release
