@@ -22,9 +22,6 @@ public class DownloadObserver extends FileObserver {
     // 監視対象のfile確認 (onEvent reads it on the observer's thread while the UI thread adds and removes)
     private final List<MonitoringFile> mFiles = new CopyOnWriteArrayList<MonitoringFile>();
 
-    // 前回設定した進捗値
-    private int oldSetProgress = 0;
-
     private String appId;
 
     // ONE_KB: 1024 を BigDecimal にしたもの
@@ -117,12 +114,12 @@ public class DownloadObserver extends FileObserver {
                     final int setProgress = downloadedSizeKb.intValue();
 
                     // プログレスバー更新
-                    if (oldSetProgress < setProgress) {
+                    if (file.oldSetProgress < setProgress) {
 
                         file.getProgress().setProgress(setProgress);
                         file.getProgress().setMax(setMax);
 
-                        oldSetProgress = setProgress;
+                        file.oldSetProgress = setProgress;
                     }
                 }
             }
@@ -149,6 +146,8 @@ public class DownloadObserver extends FileObserver {
 
         private long id;
         private ProgressBar progress;
+        // 前回設定した進捗値 (one per download, so another download's mark never holds this bar back)
+        private int oldSetProgress = 0;
 
         public long getId() {
             return id;

@@ -670,6 +670,11 @@ public class DmmGamesUpdateGameFragment extends Fragment {
     }
 
     private void startObserver() {
+        // The retained fragment loads the update info again when its view is rebuilt (rotation);
+        // the observer of the first load keeps watching, with the running download's progress.
+        if (downloadObserver != null) {
+            return;
+        }
         if (getActivity() == null) {
             return;
         }

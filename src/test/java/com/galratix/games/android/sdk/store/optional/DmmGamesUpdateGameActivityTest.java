@@ -7,11 +7,13 @@ import static com.galratix.games.android.sdk.store.StoreSdkTestSupport.SANDBOX_O
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -47,6 +52,7 @@ import stubserver.StubServer;
 public class DmmGamesUpdateGameActivityTest {
 
     private Activity activity;
+    private ActivityController<DmmGamesUpdateGameActivity> controller;
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -127,7 +133,8 @@ public class DmmGamesUpdateGameActivityTest {
         // the device's free space: 64 MB
         ShadowStatFs.registerStats(data, 32768, 16384, 16384);
         createSdk(RuntimeEnvironment.getApplication(), OPTIONAL);
-        activity = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DmmGamesUpdateGameActivity.class).setup();
+        activity = controller.get();
         await(() -> activity.findViewById(R.id.update_app_button).isClickable());
     }
 
@@ -150,6 +157,28 @@ public class DmmGamesUpdateGameActivityTest {
         assertEquals(apk.length() / 1024, bar.getMax());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.update_button_area).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.update_progress_area).getVisibility());
+
+        // the installer closed without installing, and the user updates again: the bar starts over
+        activity.findViewById(R.id.update_app_button).performClick();
+        await(false, () -> bar.getProgress() < bar.getMax());
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void rotationDuringTheDownloadKeepsTheFragmentAndItsObserverAndInstalls() throws Exception {
+        openUpdateScreen();
+        final Fragment fragment = activity.getFragmentManager().getFragments().get(0);
+        final Field observer = DmmGamesUpdateGameFragment.class.getDeclaredField("downloadObserver");
+        observer.setAccessible(true);
+        final Object watching = observer.get(fragment);
+        activity.findViewById(R.id.update_app_button).performClick();
+        activity = controller.recreate().get();
+        // the retained fragment's new view loads the update info again
+        await(() -> !text(R.id.update_app_title).isEmpty());
+        assertEquals(Collections.singletonList(fragment), activity.getFragmentManager().getFragments());
+        assertSame(watching, observer.get(fragment));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
