@@ -57,12 +57,14 @@ public class DmmGamesStoreSdkMainActivity extends DmmGamesSdkBasementMainActivit
                                                                 Class.forName(settings.getMainActivityName()));
 
                     startActivity(startMainActivity);
+                    setResult(RESULT_OK);
                 } catch (final Throwable t) {
                     t.printStackTrace(Log.debug());
+                    // A main activity that cannot be loaded or started ends the start as FATAL.
+                    setResult(RESULT_CANCELED, new Intent().putExtra(RESULT_KEY_ERROR_CODE,
+                            DmmGamesStoreSdkInitializeErrorCode.FATAL.getErrorCode()));
                 } finally {
-                    // Because this is in finally, the result is set to OK and this activity
-                    // finishes even when the main activity class cannot be loaded.
-                    setResult(RESULT_OK);
+                    // This activity finishes whether or not the main activity could be started.
                     finish();
                 }
             }
@@ -113,6 +115,7 @@ public class DmmGamesStoreSdkMainActivity extends DmmGamesSdkBasementMainActivit
 
         } catch (final DmmGamesAndroidAuthFailedException e) {
             e.printStackTrace();
+            showError(DmmGamesStoreSdkInitializeErrorCode.LOGIN_FAILED, e);
             return;
         }
 

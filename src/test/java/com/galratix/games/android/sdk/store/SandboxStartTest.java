@@ -117,6 +117,22 @@ public class SandboxStartTest {
         assertEquals(503, shadow.getResultIntent().getIntExtra(DmmGamesSdkBasementMainActivity.RESULT_KEY_ERROR_HTTP_STATUS, 0));
     }
 
+    @Test
+    public void authResultWithoutDataShowsLoginFailedAndCancelsWithItsCode() {
+        final Activity splash = launch();
+        await(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        // the login screen answers OK, but with no ids to read
+        shadowOf(splash).callOnActivityResult(shadowOf(splash).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+        assertEquals(DmmGamesStoreSdkInitializeErrorCode.LOGIN_FAILED.getErrorCode(),
+                shadowOf(splash).getResultIntent().getIntExtra(DmmGamesSdkBasementMainActivity.RESULT_KEY_ERROR_CODE, 0));
+    }
+
     private static Activity launch() {
         return Robolectric.buildActivity(DmmGamesStoreSdkMainActivity.class).setup().get();
     }
