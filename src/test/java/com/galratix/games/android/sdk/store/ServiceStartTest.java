@@ -75,6 +75,9 @@ public class ServiceStartTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
         assertEquals(DmmGamesStoreSdkInitializeErrorCode.MAINTENANCE.getErrorCode(),
                 shadowOf(splash).getResultIntent().getIntExtra(DmmGamesSdkBasementMainActivity.RESULT_KEY_ERROR_CODE, 0));
+        // the codes that end a start without a step of their own have messages too
+        assertEquals("Maintenance", DmmGamesStoreSdkInitializeErrorCode.MAINTENANCE.getErrorString(splash));
+        assertEquals("System error.", DmmGamesStoreSdkInitializeErrorCode.FATAL.getErrorString(splash));
     }
 
     @Test

@@ -31,19 +31,15 @@ public enum DmmGamesStoreSdkInitializeErrorCode implements DmmGamesSdkErrorCodeI
     // 自動登録
     PROFILE_AUTO_REGISTER_EXECUTION(10040, R.string.error_user_create),
     PROFILE_AUTO_REGISTER_INTERRUPTED(10041, R.string.error_user_create),
-    PROFILE_AUTH_REGISTER_CONNECTION(10042, R.string.error_user_create),
-    /**
-     * Shares code 10042 with PROFILE_AUTH_REGISTER_CONNECTION, so a numeric code alone cannot tell
-     * these two constants apart.
-     */
+    PROFILE_AUTH_REGISTER_CONNECTION(10046, R.string.error_user_create),
     PROFILE_AUTO_REGISTER_HTTP_STATUS(10042, R.string.error_user_create),
     PROFILE_AUTO_REGISTER_API_FAILED(10043, R.string.error_user_create),
     PROFILE_AUTO_REGISTER_MODEL_NULL(10044, R.string.error_user_create),
     PROFILE_AUTO_REGISTER_FATAL(10045, R.string.error_user_create),
     // メンテナンス
-    MAINTENANCE(19998, -1),
+    MAINTENANCE(19998, R.string.maintenance_dialog_default_title),
     // その他
-    FATAL(19999, -1);
+    FATAL(19999, R.string.error_system_message);
 
     /**
      * Codes fall in the 10000 to 19999 range, grouped by tens per initialization step; each step's
@@ -86,8 +82,6 @@ public enum DmmGamesStoreSdkInitializeErrorCode implements DmmGamesSdkErrorCodeI
         if (context == null) {
             return "";
         }
-        // MAINTENANCE and FATAL hold -1 as their resource ID, and getString throws
-        // Resources.NotFoundException for it, so their messages must come from elsewhere.
         return context.getString(errorStringResId);
     }
 
