@@ -255,7 +255,7 @@ public abstract class DmmGamesSdkBasement {
 				.append("\tconsumerSecret = \"").append("********").append("\"\n")
 				.append("\tdevelopmentMode = \"").append(setting.getDevelopmentMode().name()).append("\"\n")
 				.append("\tenvironment = \"").append(setting.getEnvironment().name()).append("\"\n")
-				.append("\tgameName = \"").append(setting.getGameName()).append("\n")
+				.append("\tgameName = \"").append(setting.getGameName()).append("\"\n")
 				.append("\tmainActivityName = \"").append(setting.getMainActivityName()).append("\"\n")
 				.append("\toauthSignaturePublicKey = \"").append(setting.getOauthSignaturePublicKey()).append("\"\n")
 				.append("\twebViewTimeoutMillis = \"").append(setting.getWebViewTimeoutMillis()).append("\"\n")

@@ -60,7 +60,8 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
 
     protected Handler handler;
 
-    private TermsReAgreementController termsReAgreementController;
+    // Set and cleared on executor threads, read on the UI thread.
+    private volatile TermsReAgreementController termsReAgreementController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +93,17 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
         // The terms dialog is rebuilt on rotation because the activity handles the configuration
         // change itself. The controller is null before the user check and after re-agreement
         // finishes.
-        if (termsReAgreementController != null) {
-            termsReAgreementController.reloadDialog();
+        final TermsReAgreementController controller = termsReAgreementController;
+        if (controller != null) {
+            controller.reloadDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The logo's delayed start of auth must not run for a screen that has gone.
+        handler.removeCallbacks(authProc);
     }
 
     protected abstract void returnToPreviousScreen();
