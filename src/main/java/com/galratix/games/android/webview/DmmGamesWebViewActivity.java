@@ -1,6 +1,7 @@
 package com.galratix.games.android.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,9 +54,9 @@ import java.util.regex.Pattern;
   public static final String CUSTOM_HEADER_SP_KEY = "SMARTPHONE_APP";
   /** DMM GAMES スマートフォン アプリ カスタムヘッダ 値 */
   public static final String CUSTOM_HEADER_SP_VALUE = "DMM-APP";
-  /** WebView内で表示するドメイン (galratix.com / galratix.co.jp とそのサブドメイン) のURLパターン */
+  /** WebView内で表示するドメイン (dmm.com / dmm.co.jp / dmm-corp.com / galratix.com / galratix.co.jp とそのサブドメイン) のURLパターン */
   private static final Pattern STORE_DOMAIN_URL_PATTERN =
-      Pattern.compile("^(http|https)://([a-zA-Z0-9-]+\\.)*(galratix\\.com|galratix\\.co\\.jp)(/.*)?$");
+      Pattern.compile("^(http|https)://([a-zA-Z0-9-]+\\.)*(dmm\\.com|dmm\\.co\\.jp|dmm-corp\\.com|galratix\\.com|galratix\\.co\\.jp)(/.*)?$");
 
   /** プログレスバーのルート要素 */
   private ProgressBar progressBar;
@@ -323,9 +324,13 @@ import java.util.regex.Pattern;
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      // galratix.com / galratix.co.jp ドメイン以外の画面は外部ブラウザで表示する
+      // dmm.com / dmm.co.jp / dmm-corp.com / galratix.com / galratix.co.jp ドメイン以外の画面は外部ブラウザで表示する
       if (!STORE_DOMAIN_URL_PATTERN.matcher(url).matches()) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+          // 開けるアプリがない場合は何もしない
+        }
         return true;
       }
       // 遷移先もカスタムヘッダを設定して読み込む

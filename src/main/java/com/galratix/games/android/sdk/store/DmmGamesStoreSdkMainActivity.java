@@ -60,9 +60,14 @@ public class DmmGamesStoreSdkMainActivity extends DmmGamesSdkBasementMainActivit
                     setResult(RESULT_OK);
                 } catch (final Throwable t) {
                     t.printStackTrace(Log.debug());
-                    // A main activity that cannot be loaded or started ends the start as FATAL.
-                    setResult(RESULT_CANCELED, new Intent().putExtra(RESULT_KEY_ERROR_CODE,
-                            DmmGamesStoreSdkInitializeErrorCode.FATAL.getErrorCode()));
+                    // A configured main activity that cannot be loaded or started ends the start as
+                    // FATAL. JSON settings (INIT from the running game) name none; that start ends OK.
+                    if (settings.getMainActivityName() != null) {
+                        setResult(RESULT_CANCELED, new Intent().putExtra(RESULT_KEY_ERROR_CODE,
+                                DmmGamesStoreSdkInitializeErrorCode.FATAL.getErrorCode()));
+                    } else {
+                        setResult(RESULT_OK);
+                    }
                 } finally {
                     // This activity finishes whether or not the main activity could be started.
                     finish();

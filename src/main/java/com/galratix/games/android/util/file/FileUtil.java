@@ -242,7 +242,7 @@ public class FileUtil {
 			if( targetFile != null && targetFile.exists() == true && targetFile.getPath() != null ) 
 			{
 				// the result for the parent directory is not reported
-				((Integer) setPermissions.invoke(null, targetFile.getPath().replace( targetFile.getName(), "" ), ALLOW_RW, -1, -1)).intValue();
+				((Integer) setPermissions.invoke(null, targetFile.getPath().substring( 0, targetFile.getPath().lastIndexOf( targetFile.getName() ) ), ALLOW_RW, -1, -1)).intValue();
 				rv = (int)setPermissions.invoke(null, targetFile.getPath(), ALLOW_RW, -1, -1 );
 			}
 
