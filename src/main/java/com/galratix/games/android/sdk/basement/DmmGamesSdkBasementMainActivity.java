@@ -169,7 +169,10 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
         public void run() {
             setSplashLogo();
 
-            handler.postDelayed(authProc, 3000);
+            // A screen left while the config was loading starts no auth.
+            if (!isDestroyed()) {
+                handler.postDelayed(authProc, 3000);
+            }
         }
     };
 
