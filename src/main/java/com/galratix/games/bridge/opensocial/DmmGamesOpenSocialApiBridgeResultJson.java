@@ -52,28 +52,22 @@ public class DmmGamesOpenSocialApiBridgeResultJson<T> extends DmmGamesBridgeResu
     private Integer statusCode;
 
     public DmmGamesOpenSocialApiBridgeResultJson(DmmGamesOpenSocialApi.Response originResponse, T responseModel) {
+        this(originResponse, originResponse == null ? null : originResponse.getRawBody(), responseModel);
+    }
+
+    /**
+     * For any response with its raw body given apart, as a response that keeps the body itself
+     * rather than in DmmGamesOpenSocialApi.Response.
+     */
+    public DmmGamesOpenSocialApiBridgeResultJson(DmmGamesHttp.Response originResponse, String rawBody, T responseModel) {
         // The delegating constructor records error and status first; the body and headers are
         // added only for a non-null response.
         this(originResponse);
         if (originResponse == null) {
             return;
         }
-        this.rawBody = originResponse.getRawBody();
-        // An empty or null raw body counts as having no body.
-        this.hasBody = !StringUtil.isEmpty(rawBody);
-        this.responseModel = responseModel;
-        this.headers = originResponse.getResponseHeaders();
-    }
-
-    /**
-     * For a response that keeps its raw body itself rather than in DmmGamesOpenSocialApi.Response.
-     */
-    public DmmGamesOpenSocialApiBridgeResultJson(DmmGamesHttp.Response originResponse, String rawBody, T responseModel) {
-        this(originResponse);
-        if (originResponse == null) {
-            return;
-        }
         this.rawBody = rawBody;
+        // An empty or null raw body counts as having no body.
         this.hasBody = !StringUtil.isEmpty(rawBody);
         this.responseModel = responseModel;
         this.headers = originResponse.getResponseHeaders();
