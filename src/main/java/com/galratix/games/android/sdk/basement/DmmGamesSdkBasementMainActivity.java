@@ -138,9 +138,9 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
     }
 
     protected void setSdkVersionText() {
-        final TextView sdk_version_label = findViewById(R.id.splash_sdk_version);
-        if (sdk_version_label != null) {
-            sdk_version_label.setText(getString(R.string.sdk_version_label, getSdkVersion()));
+        final TextView sdkVersionLabel = findViewById(R.id.splash_sdk_version);
+        if (sdkVersionLabel != null) {
+            sdkVersionLabel.setText(getString(R.string.sdk_version_label, getSdkVersion()));
         }
     }
 
@@ -153,10 +153,10 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
     }
 
     protected void setSplashLogo() {
-        final ImageView splash_logo = findViewById(R.id.splash_logo);
-        if (splash_logo != null) {
-            splash_logo.setImageResource(getLogoResourceId());
-            splash_logo.setVisibility(View.VISIBLE);
+        final ImageView splashLogo = findViewById(R.id.splash_logo);
+        if (splashLogo != null) {
+            splashLogo.setImageResource(getLogoResourceId());
+            splashLogo.setVisibility(View.VISIBLE);
         }
     }
 
@@ -180,10 +180,10 @@ public abstract class DmmGamesSdkBasementMainActivity extends Activity {
         DmmGamesMaintenance.getInstance().showMaintenanceDialogIfNeeded(DmmGamesSdkBasementMainActivity.this,
             new DmmGamesMaintenance.MaintenanceCallback() {
                 @Override
-                public void onSucceed(boolean isMainteanance, MaintenanceInfoModel.Maintenance maintenance) {
+                public void onSucceed(boolean isMaintenance, MaintenanceInfoModel.Maintenance maintenance) {
                     // During maintenance the flow ends with the MAINTENANCE code instead of a
                     // login cancel, so the caller can tell the two apart.
-                    if (isMainteanance) {
+                    if (isMaintenance) {
                         //取り消しではなく、メンテのため処理を終了する
                         Intent intent = new Intent();
                         intent.putExtra(RESULT_KEY_ERROR_CODE, DmmGamesStoreSdkInitializeErrorCode.MAINTENANCE.getErrorCode());
