@@ -109,8 +109,8 @@ public abstract class DmmGamesSdkBasement {
 	 */
 	private void setDefaultUserAgent() {
 		try {
-			String androidVersion = covert2ascii(Integer.toString(android.os.Build.VERSION.SDK_INT));
-			String model = covert2ascii(android.os.Build.MODEL);
+			String androidVersion = convertToAscii(Integer.toString(android.os.Build.VERSION.SDK_INT));
+			String model = convertToAscii(android.os.Build.MODEL);
 			// Example: the format yields "DMM GAMES Android SDK/2.2.0 (Android API 33) (Model :
 			// X)" for SDK 33 and model X.
 			String userAgent = String.format(Locale.ENGLISH, USER_AGENT_FORMAT, getModuleVersion(), androidVersion,
@@ -118,7 +118,7 @@ public abstract class DmmGamesSdkBasement {
 
 			// Encoding as US-ASCII replaces characters outside that set with '?', so the header
 			// value holds only ASCII.
-			userAgent = covert2ascii(userAgent);
+			userAgent = convertToAscii(userAgent);
 			DmmGamesHttp.setUserAgent(userAgent);
 
 		} catch (Throwable e) {
@@ -128,12 +128,12 @@ public abstract class DmmGamesSdkBasement {
 		}
 	}
 
-	private String covert2ascii(String html) {
-		if (html == null) {
+	private String convertToAscii(String text) {
+		if (text == null) {
 			return "";
 		}
 
-		byte[] ascii = html.getBytes(StandardCharsets.US_ASCII);
+		byte[] ascii = text.getBytes(StandardCharsets.US_ASCII);
 		return new String(ascii, StandardCharsets.US_ASCII);
 	}
 
