@@ -10,6 +10,7 @@ import com.galratix.games.android.marketing.impl.EmptyAiADSdk;
 import com.galratix.games.android.menu.DmmGamesAndroidMenu;
 import com.galratix.games.android.sdk.basement.DmmGamesSdkBasement;
 import com.galratix.games.android.sdk.basement.error.DmmGamesStoreSdkInitializeException;
+import com.galratix.games.android.sdk.store.internal.BuildConfig;
 import com.galratix.games.android.sdk.store.internal.R;
 import com.galratix.games.android.util.store.DmmGamesAndroidStoreUtil;
 import com.galratix.games.android.webview.DmmGamesSetUserIdCallback;
@@ -60,7 +61,7 @@ public class DmmGamesStoreSdk extends DmmGamesSdkBasement {
     };
 
     private DmmGamesStoreSdk(final Context context, final int gamesId) throws Throwable {
-        this(context, new DmmGamesGamesSdkLegacySettings(context, gamesId, "1.5.0"), UsageLogSender.Type.NATIVE.name());
+        this(context, new DmmGamesGamesSdkLegacySettings(context, gamesId, BuildConfig.MODULE_VERSION), UsageLogSender.Type.NATIVE.name());
     }
 
     private DmmGamesStoreSdk(final Context context, final DmmGamesSdkSetting settings, final String sdkType) {
@@ -82,7 +83,7 @@ public class DmmGamesStoreSdk extends DmmGamesSdkBasement {
         // module version. Afterwards it returns "<sdkType> <settings version>". For example,
         // sdkType "NATIVE" with version "1.5.0" gives "NATIVE 1.5.0".
         return getInstance() == null
-                || getInstance().getSettings() == null ? "1.5.0" : getInstance().sdkType + " " + getInstance().getSettings().getSdkVersion();
+                || getInstance().getSettings() == null ? BuildConfig.MODULE_VERSION : getInstance().sdkType + " " + getInstance().getSettings().getSdkVersion();
     }
 
     private static AiADSdk createAiADSdk(final DmmGamesSdkSetting settings, final boolean isPlayingOnApkCloud) {
@@ -251,7 +252,7 @@ public class DmmGamesStoreSdk extends DmmGamesSdkBasement {
 
     @Override
     protected String getModuleVersion () {
-        return "1.5.0";
+        return BuildConfig.MODULE_VERSION;
     }
 
     @Override
