@@ -60,8 +60,5 @@ public interface DmmGamesSdkSetting extends AiADSdkEventId {
      */
     void setStandaloneAuthEnable(boolean isEnabled);
 
-    /**
-     * 30 * 1000 = 30000 ms.
-     */
     long DEFAULT_WEBVIEW_TIMEOUT_MILLIS = 30 * 1000;       // 30 秒
 }

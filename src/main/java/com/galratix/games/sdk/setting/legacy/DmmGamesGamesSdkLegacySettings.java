@@ -662,7 +662,7 @@ public class DmmGamesGamesSdkLegacySettings implements DmmGamesSdkSetting {
             // nop
         }
         // Default of 30 s, in milliseconds.
-        return 30 * 1000L;
+        return DEFAULT_WEBVIEW_TIMEOUT_MILLIS;
     }
 
     @Override
