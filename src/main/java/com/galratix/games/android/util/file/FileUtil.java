@@ -144,8 +144,7 @@ public class FileUtil {
 		
 		// Both sides are truncated to whole KiB, so a request of 4000 KiB plus 1023 bytes still
 		// fits in 4000 KiB.
-		boolean rv = (sizeOfByte / 1024 <= freeSpace);
-        return rv;
+		return (sizeOfByte / 1024 <= freeSpace);
     }
 
 	/**
@@ -242,7 +241,7 @@ public class FileUtil {
 			if( targetFile != null && targetFile.exists() == true && targetFile.getPath() != null ) 
 			{
 				// the result for the parent directory is not reported
-				((Integer) setPermissions.invoke(null, targetFile.getPath().substring( 0, targetFile.getPath().lastIndexOf( targetFile.getName() ) ), ALLOW_RW, -1, -1)).intValue();
+				setPermissions.invoke(null, targetFile.getPath().substring( 0, targetFile.getPath().lastIndexOf( targetFile.getName() ) ), ALLOW_RW, -1, -1);
 				rv = (int)setPermissions.invoke(null, targetFile.getPath(), ALLOW_RW, -1, -1 );
 			}
 

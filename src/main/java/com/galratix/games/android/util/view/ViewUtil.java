@@ -29,8 +29,7 @@ public class ViewUtil {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// The fraction is truncated, not rounded: 3 dp at density 1.5 gives 4.5, which becomes 4
 		// px.
-		Double px = Double.valueOf(dp*scale);
-        return px.intValue();
+		return (int) (dp*scale);
     }
 	
 	/**
@@ -51,8 +50,7 @@ public class ViewUtil {
 		// dp = px / density
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Integer result truncates: 5 px at density 2.0 gives 2 dp.
-		Double dp = Double.valueOf(px/scale);
-        return dp.intValue();
+		return (int) (px/scale);
     }
 
 	/**
