@@ -235,7 +235,7 @@ public class DmmGamesAndroidStoreUtil {
 		Intent intent = pm.getLaunchIntentForPackage(DMM_GAMES_STORE_PACKAGE_NAME);
 		// A launch intent with the LAUNCHER category means a normal store install; anything else
 		// is treated as the APK cloud environment.
-		if (intent != null && intent.getCategories()!= null && intent.getCategories().contains("android.intent.category.LAUNCHER")) {
+		if (intent != null && intent.getCategories()!= null && intent.getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
 			return PLAY_DEVICE_ANDROID;
 		}
 		return PLAY_DEVICE_APK_CLOUD;
@@ -261,9 +261,9 @@ public class DmmGamesAndroidStoreUtil {
             // nothing resolves to the store.
             if (intent == null) return null;
             if (context == null) return null;
-            List<ResolveInfo> serviceInfo = context.getPackageManager().queryIntentActivities(intent, 0);
-            if (serviceInfo == null) return intent;
-            Iterator<ResolveInfo> iterator = serviceInfo.iterator();
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+            if (resolveInfos == null) return intent;
+            Iterator<ResolveInfo> iterator = resolveInfos.iterator();
             while (iterator.hasNext()) {
                 ResolveInfo rInfo = iterator.next();
                 if (rInfo == null) continue;
@@ -273,8 +273,7 @@ public class DmmGamesAndroidStoreUtil {
                 if (DMM_GAMES_STORE_PACKAGE_NAME.equals(rInfo.activityInfo.packageName)) {
                     String activityName = rInfo.activityInfo.name;
                     if (activityName == null) continue;
-                    String packageName = DMM_GAMES_STORE_PACKAGE_NAME;
-                    intent.setComponent(new ComponentName(packageName, activityName));
+                    intent.setComponent(new ComponentName(DMM_GAMES_STORE_PACKAGE_NAME, activityName));
                     break;
                 }
             }

@@ -13,8 +13,8 @@ public class HtmlUtil {
 	 */
 	public static Spanned fromHtml(String titleOrBodyText)
 	{
-		// Flag 0 is FROM_HTML_MODE_LEGACY; this overload needs API 24 or later.
-		return Html.fromHtml(titleOrBodyText, 0);
+		// This overload needs API 24 or later.
+		return Html.fromHtml(titleOrBodyText, Html.FROM_HTML_MODE_LEGACY);
 	}
 	
 }
