@@ -25,8 +25,8 @@ public final class Log {
 	/**
 	 * Replaces the shared logger; callers already holding a stream keep the old one.
 	 */
-	public synchronized static void setDebugOutput(boolean bool) {
-		if (bool) {
+	public synchronized static void setDebugOutput(boolean enabled) {
+		if (enabled) {
 			logger = new DebugLogger();
 		} else {
 			logger = new ReleaseLogger();

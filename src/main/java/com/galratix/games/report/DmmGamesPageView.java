@@ -49,8 +49,8 @@ public class DmmGamesPageView {
                 try {
                     final Response response = future.get();
                     Log.debug().println("Page View HttpStatus : " + response.getHttpStatus());
-                } catch (final Throwable ignore) {
-                    ignore.printStackTrace();
+                } catch (final Throwable t) {
+                    t.printStackTrace();
                 } finally {
                     // Shutting down in finally lets the executor's thread end even when the
                     // request fails. Tasks already queued still run.

@@ -17,7 +17,7 @@ public class EmptyPrintStream extends PrintStream {
 	 */
 	public static class EmptyOutputStream extends OutputStream {
 		@Override
-		public void write(int i) throws IOException {
+		public void write(int b) throws IOException {
 			/* none */
 		}
 
@@ -27,7 +27,7 @@ public class EmptyPrintStream extends PrintStream {
 		}
 
 		@Override
-		public void write(byte[] bytes, int i, int i1) throws IOException {
+		public void write(byte[] bytes, int off, int len) throws IOException {
 			/* none */
 		}
 	}

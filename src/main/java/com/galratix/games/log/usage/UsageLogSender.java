@@ -86,7 +86,6 @@ public class UsageLogSender {
 	 * Fills the shared sdkInfo; auth type is reset to "unknown" until a login succeeds.
 	 */
 	public static void sendInitLog(String userId, String appId, String consumerKey, String sdkVersion, String type, boolean isSandbox, String environment, boolean isStandaloneAuth, String playDevice) {
-		UsageLogRequestModel.SdkInfo sdkInfo = UsageLogSender.sdkInfo;
 		sdkInfo.setUserId(userId);
 		sdkInfo.setAppId(appId);
 		sdkInfo.setConsumerKey(consumerKey);
@@ -111,7 +110,6 @@ public class UsageLogSender {
 	public static void sendLoginSuccessEvent(String authType) {
 		UsageLogRequestModel requestModel = new UsageLogRequestModel();
 
-		UsageLogRequestModel.SdkInfo sdkInfo = UsageLogSender.sdkInfo;
 		sdkInfo.setAuthType(authType);
 		requestModel.setSdkInfo(sdkInfo);
 
