@@ -144,7 +144,6 @@ public class SandboxLoginApi {
         @Override
         protected byte[] getBody() {
             final StringBuilder builder = new StringBuilder();
-            final Map<String, String> bodyMap = new HashMap<>(requestBaseBody);
             // HashMap iteration order is unspecified, so "message" and "appid" may appear in
             // either order. Each is followed by '&', and these values are appended without
             // encoding.
@@ -155,7 +154,6 @@ public class SandboxLoginApi {
             // "params" is appended last, so the body never ends in a stray '&', e.g.
             // "message=Auth.LoginSmartPhone&appid=&params=%7B%22loginKind%22...".
             builder.append("params=").append(urlEncode(gson.toJson(param)));
-            bodyMap.put("params", gson.toJson(param));
             return builder.toString().getBytes(StandardCharsets.UTF_8);
         }
 
