@@ -32,10 +32,6 @@ public enum TermsReAgreementErrorCode {
     AGREEMENT_JSON_PARSE(80010),
     /** 80011 同意リクエスト：予期せぬエラー. */
     AGREEMENT_FATAL(80011),
-    /**
-     * The lone semicolon ends the constant list, so a new constant can be added on its own line
-     * above it.
-     */
     ;
 
     /**

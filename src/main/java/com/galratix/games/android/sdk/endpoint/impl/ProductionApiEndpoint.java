@@ -9,7 +9,6 @@ public class ProductionApiEndpoint extends ApiEndpoint {
 
     @Override
     public String getMobileApiEndpoint() {
-        // Base URL for the mobile API in this endpoint variant.
         return "https://www.galratix.co.jp/service/freegame/-/app/";
     }
 
