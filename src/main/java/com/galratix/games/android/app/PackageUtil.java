@@ -54,7 +54,7 @@ public class PackageUtil {
 	public static boolean isAbleToUpdate(Context context, int newVersionCode, String packageName) {
 		int currentVersionCode;
 		currentVersionCode = getCurrentVersionCode(context, packageName);
-		if(currentVersionCode == -1) {
+		if(currentVersionCode == UNDEFINED_VERSION_CODE) {
 			return false;
 		} else if (currentVersionCode < newVersionCode) {
 			return true;

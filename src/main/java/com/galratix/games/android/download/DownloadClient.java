@@ -193,7 +193,7 @@ public class DownloadClient {
         File[] downloadFiles;
         try {
             // A listing failure is logged and the cleanup is skipped entirely.
-            downloadFiles = FileUtil.listFiles(dirName, 2);
+            downloadFiles = FileUtil.listFiles(dirName, FileUtil.TYPE_FILE);
         } catch (IllegalArgumentException e) {
             Log.debug().println("LOCAL FILE FAILED");
             return;

@@ -190,8 +190,7 @@ public class DmmGamesStoreOptionalAuthActivity extends Activity {
             handleServerError((HttpError.ServerError) error);
             return;
         }
-        // 10000: network error
-        if (error.getErrorCode() == 10000) {
+        if (error.getErrorCode() == HttpError.NETWORK_ERROR_CODE) {
             // A network error is retryable but keeps the stored login (isReLogin false).
             finish(new HttpErrorWrapper(HttpErrorWrapper.ERROR_NETWORK, R.string.error_network, true, false));
             return;
