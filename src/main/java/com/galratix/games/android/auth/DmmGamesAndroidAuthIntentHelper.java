@@ -19,10 +19,10 @@ public interface DmmGamesAndroidAuthIntentHelper {
 	 * 認証を実装したActivityのIntentを返します。
 	 * @param context
 	 * @param bundle
-	 * @param isClosable
+	 * @param isGeneral
 	 * @return
 	 */
-	Intent getAuthStartIntent(Context context, Bundle bundle, boolean isClosable);
+	Intent getAuthStartIntent(Context context, Bundle bundle, boolean isGeneral);
 
 	/**
 	 * onActivityResult時に呼び出される想定の処理です。

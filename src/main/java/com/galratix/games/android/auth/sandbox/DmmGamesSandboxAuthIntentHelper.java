@@ -28,7 +28,7 @@ public class DmmGamesSandboxAuthIntentHelper implements DmmGamesAndroidAuthInten
 	 * @see com.galratix.games.android.auth.DmmGamesAndroidAuthIntentHelper#getAuthStartIntent(android.content.Context, android.os.Bundle, boolean)
 	 */
 	@Override
-	public Intent getAuthStartIntent(Context context, Bundle bundle, boolean isClosable) {
+	public Intent getAuthStartIntent(Context context, Bundle bundle, boolean isGeneral) {
 		if (context == null) {
 			return null;
 		}

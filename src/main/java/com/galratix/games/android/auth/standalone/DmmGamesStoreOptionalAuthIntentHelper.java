@@ -107,12 +107,12 @@ public class DmmGamesStoreOptionalAuthIntentHelper extends DmmGamesStoreAuthInte
     }
 
     @Override
-    public Intent getAuthStartIntent(Context context, Bundle extras, boolean useWebView) {
+    public Intent getAuthStartIntent(Context context, Bundle extras, boolean isGeneral) {
         // オプショナル認証の場合 extras は見ない
         Intent intent = new Intent(context, DmmGamesStoreOptionalAuthActivity.class);
-        // The useWebView flag is passed through as the isGeneral extra that the activity hands to
+        // The flag is passed through as the isGeneral extra that the activity hands to
         // launchLoginScreen.
-        intent.putExtra(DmmGamesStoreOptionalAuthActivity.BUNDLE_KEY_IS_GENERAL, useWebView);
+        intent.putExtra(DmmGamesStoreOptionalAuthActivity.BUNDLE_KEY_IS_GENERAL, isGeneral);
         return intent;
     }
 

@@ -44,9 +44,8 @@ public class DmmGamesStoreAuthIntentHelper implements DmmGamesAndroidAuthIntentH
 	}
 
 	@Override
-	public Intent getAuthStartIntent(Context context, Bundle auth, boolean isReauthorization) {
-		// The flag is inverted: a first login passes true and a reauthorization passes false.
-		return DmmGamesAndroidStoreUtil.getGamesStoreAuthIntent(context, auth, !isReauthorization);
+	public Intent getAuthStartIntent(Context context, Bundle auth, boolean isGeneral) {
+		return DmmGamesAndroidStoreUtil.getGamesStoreAuthIntent(context, auth, !isGeneral);
 	}
 
 	@Override
