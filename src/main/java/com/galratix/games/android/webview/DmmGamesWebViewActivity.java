@@ -137,7 +137,7 @@ import java.util.regex.Pattern;
     javascriptInterface.getCommandMap().put("setUserId", new DmmGamesJavascriptInterfaceCommand() {
       @Override
       public void execute(String jsCommandName, Map<String, Object> parameters) {
-        String user_id = (String) objectAsString(parameters.get("user_id"));
+        String user_id = objectAsString(parameters.get("user_id"));
         if (user_id != null && !StringUtil.isEmpty(user_id)) {
           callSetUserIdCallback(user_id);
         }

@@ -61,8 +61,7 @@ public class DmmGamesSandboxAuthIntentHelper implements DmmGamesAndroidAuthInten
 
 		String sandboxUniqueId = data.getStringExtra(DmmGamesSandboxAuthActivity.BUNDLE_KEY_UNIQUE_ID);
 		String sandboxSecureId = data.getStringExtra(DmmGamesSandboxAuthActivity.BUNDLE_KEY_SECURE_ID);
-		DmmGamesAndroidAuthData authData = new DmmGamesAndroidAuthData(sandboxUniqueId, sandboxSecureId, sandboxUniqueId, sandboxSecureId, AUTH_TYPE_SANDBOX);
-		return authData;
+		return new DmmGamesAndroidAuthData(sandboxUniqueId, sandboxSecureId, sandboxUniqueId, sandboxSecureId, AUTH_TYPE_SANDBOX);
 	}
 
 	/* (非 Javadoc)

@@ -91,7 +91,7 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
     }
 
     private String getAnnounceWebPageUrl() {
-        return String.format(java.util.Locale.ENGLISH, ANNOUNCE_WEB_PAGE_URL_FORMAT, getDomain());
+        return String.format(Locale.ENGLISH, ANNOUNCE_WEB_PAGE_URL_FORMAT, getDomain());
     }
 
     private String getMyGamePageUrl() {
@@ -102,6 +102,6 @@ public class DmmGamesAndroidOptionalStoreMenu extends DmmGamesAndroidStoreMenu {
                 || !settings.getEnvironment().isStaging())
                 ? MY_GAME_WEB_PAGE_URL_FORMAT_PROD
                 : MY_GAME_WEB_PAGE_URL_FORMAT_STG;
-        return String.format(java.util.Locale.ENGLISH, format, getDomain());
+        return String.format(Locale.ENGLISH, format, getDomain());
     }
 }
