@@ -206,7 +206,7 @@ public class DownloadClient {
         for (File downloadFile : downloadFiles) {
             String downloadFileName = downloadFile.getAbsolutePath();
             if (downloadFile.exists() && !downloadFile.isDirectory()) {
-                boolean taskCanceled = false;
+                boolean isDownloading = false;
                 boolean isError = false;
                 // A file is kept only if it belongs to an active task with ErrorStatus.NONE; files
                 // of tasks with an error are deleted regardless of age.
@@ -214,11 +214,11 @@ public class DownloadClient {
                     DownloadTask task = findDownloadTaskFromFileName(downloadFile.getName());
                     if (task != null) {
                         isError = task.getErrorStatus() == ErrorStatus.NONE ? false : true;
-                        taskCanceled = !isError;
+                        isDownloading = !isError;
                     }
                 }
 
-                if (!taskCanceled) {
+                if (!isDownloading) {
                     if (downloadFile.exists() && downloadFile.isFile()) {
                         // Cutoff of 5 minutes before now; e.g. a file modified 6 minutes ago is
                         // deleted, one modified 4 minutes ago is kept.
