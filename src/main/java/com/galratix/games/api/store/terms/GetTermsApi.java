@@ -48,10 +48,10 @@ public class GetTermsApi {
         private static final String QUERY_KEY_SITE    = "site";
         private final        boolean isAdult;
 
-        public Request(boolean isAdult, String apiKey, String secret) {
+        public Request(boolean isAdult, String openId, String accessToken) {
             // A null body is passed because this is a GET and all parameters go in the query
             // string.
-            super(Response.class, null, apiKey, secret);
+            super(Response.class, null, openId, accessToken);
             this.isAdult = isAdult;
         }
 

@@ -33,8 +33,8 @@ public class ReAgreementApi {
 
     public static class Request extends AbstractStoreWebApi.Request<Response> {
 
-        public Request(ReAgreementRequestModel reAgreementRequestModel,  String apiKey, String secret) {
-            super(Response.class, requestParamToBytes(reAgreementRequestModel), apiKey, secret);
+        public Request(ReAgreementRequestModel reAgreementRequestModel,  String openId, String accessToken) {
+            super(Response.class, requestParamToBytes(reAgreementRequestModel), openId, accessToken);
         }
 
         /**

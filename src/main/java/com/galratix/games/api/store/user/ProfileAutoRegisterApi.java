@@ -42,10 +42,9 @@ public class ProfileAutoRegisterApi {
 
     public static class Request extends AbstractStoreWebApi.Request<ProfileAutoRegisterApi.Response> {
 
-        public Request(String appId, String apiKey) {
+        public Request(String openId, String accessToken) {
             // The device is always ANDROID_APP, so the body is always {"device":"android_app"}.
-            // appId and apiKey fill the superclass's last two arguments in that order.
-            super(ProfileAutoRegisterApi.Response.class, GSON.toJson(new ProfileAutoRegisterRequestModel(ProfileAutoRegisterRequestModel.Device.ANDROID_APP)).getBytes(StandardCharsets.UTF_8), appId, apiKey);
+            super(ProfileAutoRegisterApi.Response.class, GSON.toJson(new ProfileAutoRegisterRequestModel(ProfileAutoRegisterRequestModel.Device.ANDROID_APP)).getBytes(StandardCharsets.UTF_8), openId, accessToken);
         }
 
         @Override
