@@ -9,6 +9,7 @@ import com.galratix.games.log.Log;
 import com.galratix.games.oauth.signpost.okhttp.OkHttpOAuthConsumer;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class DmmGamesMakeRequestApi {
                     // The first send uses whatever security token is currently stored; a 500 is
                     // taken as a sign that it must be fetched again.
                     Response response = super.call();
-                    if (response.getHttpStatus() == 500) {
+                    if (response.getHttpStatus() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
                         // oauthの情報をクローンして
                         OkHttpOAuthConsumer cloneConsumer = getConsumer()
@@ -226,28 +227,26 @@ public class DmmGamesMakeRequestApi {
             Log.debug().println("RAW BODY : " + rawBody);
             // Bodies with any status other than 200 are kept only as rawBody, and model stays
             // null.
-            if (getHttpStatus() == 200) { // Response Body returned 200.
+            if (getHttpStatus() == HttpURLConnection.HTTP_OK) {
                 // 2つ目の'{'から末尾1文字を除いた部分をMODELとして解析する。
                 String input;
-                int start;
                 int index = rawBody.indexOf('{');
                 if (index < 0) { // 見つからなかったらあきらめる。
                     return;
                 }
                 // Skips the outer object and starts at the second '{', on the assumption that the
                 // wanted object is nested one level inside the wrapper.
-                int closeIndex = rawBody.indexOf('{', index + 1);
-                if (closeIndex < 0) { // 見つからなかったらあきらめる。
+                int innerIndex = rawBody.indexOf('{', index + 1);
+                if (innerIndex < 0) { // 見つからなかったらあきらめる。
                     return;
                 }
                 // Example: for {"k":{"rc":200}} the substring is {"rc":200}} and the next line
                 // drops the final '}'. This assumes the body ends exactly with the wrapper's
                 // closing brace and has no trailing whitespace.
-                input = rawBody.substring(closeIndex);
-                start = 0;
-                // An input of length 0 cannot occur here, because closeIndex always points at a
+                input = rawBody.substring(innerIndex);
+                // An input of length 0 cannot occur here, because innerIndex always points at a
                 // '{', so length() - 1 is at least 0.
-                input = input.substring(start, input.length() - 1);
+                input = input.substring(0, input.length() - 1);
 
                 Log.debug().println("PARSE : " + input);
                 model = gson.fromJson(input, Model.class);
