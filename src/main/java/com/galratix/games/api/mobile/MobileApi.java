@@ -109,9 +109,9 @@ public class MobileApi {
 			if (commandParams != null) {
 				params.put("params", commandParams);
 			}
-			final String str = gson.toJson(params);
-			Log.debug().println("body : " + str);
-			return str.getBytes(StandardCharsets.UTF_8);
+			final String json = gson.toJson(params);
+			Log.debug().println("body : " + json);
+			return json.getBytes(StandardCharsets.UTF_8);
 		}
 	}
 }

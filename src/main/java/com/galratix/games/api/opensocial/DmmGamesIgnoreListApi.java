@@ -260,7 +260,6 @@ public class DmmGamesIgnoreListApi {
         }
 
         // 2. リスト化処理を実行して内部リストにキャッシュ
-        Gson gson = new Gson();
         items = new ArrayList<Item>();
         for (JsonElement rawItem : rawItems) {
           Item item = gson.fromJson(rawItem, Item.class);

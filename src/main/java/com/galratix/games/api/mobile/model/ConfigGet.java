@@ -112,8 +112,6 @@ public class ConfigGet extends MobileApiModel<ConfigGet.Entry> {
       if (value == null) {
         return GENERAL;
       }
-      // Iteration order only matters for duplicates, and names are unique, so at most one constant
-      // can match.
       for (Site site : Site.values()) {
         if (site.name().equalsIgnoreCase(value)) {
           return site;
