@@ -65,6 +65,6 @@ object BuildFlags {
 class ContainerOverlay(frameLayout: FrameLayout, activity: Activity) {
     init {
         frameLayout.addView(View(activity).apply { setBackgroundColor(Color.argb(48, 255, 0, 0)) },
-            FrameLayout.LayoutParams(-1, -1))
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 }
