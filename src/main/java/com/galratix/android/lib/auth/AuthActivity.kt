@@ -115,7 +115,7 @@ class AuthActivity : AppCompatActivity() {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP
                         uri.getQueryParameter(PARAMETER_CODE)?.also {
-                            putExtra("dmm_auth_code", it)
+                            putExtra(DMMAuthSDK.KEY_DMM_AUTH_CODE, it)
                         }
                     }
                     startActivity(intent)
@@ -375,7 +375,7 @@ class AuthActivity : AppCompatActivity() {
                             setComponent(ComponentName(config.appPackageName, config.resumeLoginClassName))
                             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP
-                            putExtra("complete_continues_login", true)
+                            putExtra(DMMAuthSDK.KEY_COMPLETE_CONTINUES_LOGIN, true)
                         }
                         startActivity(intent)
                         supportActionBar?.hide()

@@ -10,7 +10,7 @@ import com.galratix.android.lib.auth.service.ConfigService
 fun generateUrl(type: AuthenticationType, isGeneral: Boolean, isNightMode: Boolean): String {
     // The host is the .com domain for the general site and the .co.jp domain otherwise; the rest
     // of the path is the same for both.
-    val host = "https://accounts.dmm." + if (isGeneral) "com" else "co.jp"
+    val host = BuildConfig.WEB_URL + if (isGeneral) "com" else "co.jp"
     val config = ConfigService.config
     // A null channel adds no path segment. Channel "x" yields "/=/channel=x" just before the query
     // string.

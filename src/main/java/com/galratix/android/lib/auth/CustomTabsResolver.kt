@@ -49,7 +49,7 @@ internal object CustomTabsResolver {
             // from the narrowest query to the broadest, so the default browser wins when it
             // qualifies. The later passes can repeat packages that were already rejected; this
             // only costs time.
-            val resolveInfoList = packageManager.queryIntentActivities(activityIntent, 0x00020000)
+            val resolveInfoList = packageManager.queryIntentActivities(activityIntent, PackageManager.MATCH_ALL)
             getCustomTabsSupportInfo(packageManager, resolveInfoList)?.let { return it }
         }
         // その他

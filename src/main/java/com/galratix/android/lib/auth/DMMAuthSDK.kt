@@ -141,7 +141,7 @@ class DMMAuthSDK(private val context: Context) {
         AuthActivityObserver.observe(listener)
         // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
         context.startActivity(Intent(context, AuthActivity::class.java).also {
-            it.putExtra("authentication_request", AuthenticationRequest(isGeneral, AuthenticationType.LOGIN))
+            it.putExtra(AuthActivity.KEY_AUTHENTICATION_REQUEST, AuthenticationRequest(isGeneral, AuthenticationType.LOGIN))
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
     }
@@ -157,9 +157,9 @@ class DMMAuthSDK(private val context: Context) {
         }
         AuthActivityObserver.observe(listener)
         context.startActivity(Intent(context, AuthActivity::class.java).also {
-            it.putExtra("authentication_request", AuthenticationRequest(isGeneral, AuthenticationType.LOGIN))
+            it.putExtra(AuthActivity.KEY_AUTHENTICATION_REQUEST, AuthenticationRequest(isGeneral, AuthenticationType.LOGIN))
             // Asks AuthActivity to use a WebView even when a Custom Tabs browser is available.
-            it.putExtra("force_launch_web_view", true)
+            it.putExtra(AuthActivity.KEY_FORCE_LAUNCH_WEB_VIEW, true)
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
     }
@@ -175,7 +175,7 @@ class DMMAuthSDK(private val context: Context) {
         }
         AuthActivityObserver.observe(listener)
         context.startActivity(Intent(context, AuthActivity::class.java).also {
-            it.putExtra("authentication_request", AuthenticationRequest(isGeneral, AuthenticationType.REGISTER))
+            it.putExtra(AuthActivity.KEY_AUTHENTICATION_REQUEST, AuthenticationRequest(isGeneral, AuthenticationType.REGISTER))
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
     }
@@ -212,7 +212,7 @@ class DMMAuthSDK(private val context: Context) {
         }
         InactivateAccountObserver.observe(listener)
         context.startActivity(Intent(context, InactivateAccountActivity::class.java).also {
-            it.putExtra("key_is_general", isGeneral)
+            it.putExtra(InactivateAccountActivity.KEY_IS_GENERAL, isGeneral)
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         })
     }

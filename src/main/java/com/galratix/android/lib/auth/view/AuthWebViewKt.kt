@@ -5,6 +5,7 @@ package com.galratix.android.lib.auth.view
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
+import com.galratix.android.lib.auth.BuildConfig
 
 /**
  * Builds "<base> DMMOpenAuth/6.2.2 <name>/<version>"; "unknown" stays for any part the package
@@ -25,7 +26,7 @@ fun overrideUserAgent(context: Context, baseUserAgent: String, loggingTag: Strin
         e.printStackTrace()
     }
 
-    val userAgent = "$baseUserAgent DMMOpenAuth/6.2.2 $packageName/$packageVersion"
+    val userAgent = "$baseUserAgent DMMOpenAuth/${BuildConfig.SDK_VERSION_NAME} $packageName/$packageVersion"
 
     Log.d(loggingTag, "override User-Agent:$userAgent")
 
