@@ -59,7 +59,7 @@ class InactivateAccountActivity : AppCompatActivity() {
             "settings/premium"
         )
 
-        private const val InactivateUrl = "https://accounts.galratix.com/settings/inactivate/"
+        private const val inactivateUrl = "https://accounts.galratix.com/settings/inactivate/"
 
         private const val cancelInactivateUrl = "https://accounts.galratix.com/settings/inactivate/cancel"
 
@@ -253,7 +253,7 @@ class InactivateAccountActivity : AppCompatActivity() {
         }
 
         webView.loadUrlWithSession(
-            InactivateUrl,
+            inactivateUrl,
             object : SessionEventListener {
                 override fun onStartSession() {
                 }

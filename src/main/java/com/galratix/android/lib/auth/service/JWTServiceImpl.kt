@@ -71,14 +71,14 @@ class JWTServiceImpl : JWTService {
 
         // A trailing dot yields an empty third segment, which then fails as a missing signature
         // rather than as a format error.
-        val tmp = jwt.split(".")
-        if (tmp.size < 2) {
+        val segments = jwt.split(".")
+        if (segments.size < 2) {
             return CertificateResult.Failure(CertificateException(NOT_JWT_TYPE))
         }
 
-        val header = tmp[0]
-        val payload = tmp[1]
-        val sign = if (tmp.size >= 3) tmp[2] else null
+        val header = segments[0]
+        val payload = segments[1]
+        val sign = if (segments.size >= 3) segments[2] else null
 
         // The header must be a flat JSON object of string values; any nested or non-string value
         // makes decoding fail.
@@ -128,8 +128,7 @@ class JWTServiceImpl : JWTService {
      * malformed payload.
      */
     override fun parseIdToken(jwt: String): IDToken {
-        val str = decodeBase64(jwt.split(".")[1])
-        return Json.decodeFromString(str)
+        return Json.decodeFromString(decodeBase64(jwt.split(".")[1]))
     }
 
     private enum class Algorithm(val jwtName: String?, val javaName: String?) {

@@ -78,9 +78,9 @@ internal class TokenServiceImpl(
                 val key = ConfigService.config.secretKey
                 // The id token is verified with the configured secret key before anything is
                 // saved; on failure all local data is cleared, so no unverified token is kept.
-                val decRetObj = jwtService.certificate(jwt, key)
+                val certificateResult = jwtService.certificate(jwt, key)
 
-                when (decRetObj) {
+                when (certificateResult) {
                     is CertificateResult.Success -> {
                         // Saving happens before the optional exchange, so the issued token is
                         // stored even if the exchange later fails.
@@ -98,7 +98,7 @@ internal class TokenServiceImpl(
                     is CertificateResult.Failure -> {
                         Log.d(TAG, "トークン発行失敗")
                         clearLocalData()
-                        val error = HttpError.InternalError(decRetObj.throwable)
+                        val error = HttpError.InternalError(certificateResult.throwable)
                         listener?.onFailedLogin(error)
                     }
                 }
@@ -217,7 +217,7 @@ internal class TokenServiceImpl(
         // アクセストークンとリフレッシュトークン双方のリボークを行う。
 
         // レスポンス処理関連なし
-        val callback = object : DMMOpenAPICallback<DMMOpenAPIEmptyResponse>() {
+        val accessTokenCallback = object : DMMOpenAPICallback<DMMOpenAPIEmptyResponse>() {
             override fun onCancel() {
                 Log.d(TAG, "アクセストークン削除処理キャンセル")
             }
@@ -243,9 +243,9 @@ internal class TokenServiceImpl(
 
         // Both revoke calls are started without waiting for either result, and their callbacks
         // only log.
-        revokeTokenApi.revokeAccessToken(revokeAccessToken, callback)
+        revokeTokenApi.revokeAccessToken(revokeAccessToken, accessTokenCallback)
 
-        val callback2 = object : DMMOpenAPICallback<DMMOpenAPIEmptyResponse>() {
+        val refreshTokenCallback = object : DMMOpenAPICallback<DMMOpenAPIEmptyResponse>() {
             override fun onCancel() {
                 Log.d(TAG, "リフレッシュトークン削除処理キャンセル")
             }
@@ -271,7 +271,7 @@ internal class TokenServiceImpl(
 
         // The refresh token is revoked through the same revokeAccessToken call as the access
         // token.
-        revokeTokenApi.revokeAccessToken(revokeRefreshToken, callback2)
+        revokeTokenApi.revokeAccessToken(revokeRefreshToken, refreshTokenCallback)
         // Local data is cleared right after both calls are started, whatever the server replies.
         clearLocalData()
     }
