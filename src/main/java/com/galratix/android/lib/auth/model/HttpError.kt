@@ -47,8 +47,7 @@ abstract class HttpError private constructor() : Serializable {
             // Every server-returned error shares API_ERROR, so callers must read apiError to tell
             // server errors apart.
             this.errorCode = API_ERROR
-            val resultLogMessage = "response_id : " + error.header.responseId + " error_code : " + this.apiError?.name + " error_message : " + this.apiError?.reason
-            this.logMessage = resultLogMessage
+            this.logMessage = "response_id : " + error.header.responseId + " error_code : " + this.apiError?.name + " error_message : " + this.apiError?.reason
         }
     }
 

@@ -53,7 +53,7 @@ internal class CookieServiceImpl(
             val keepCookies = ArrayList<String>()
             for (cookie in cookies) {
                 // Substring matching also drops a cookie whose value merely contains one of these
-                // names, and "secid=" also matches "has_althash"-free names ending in "secid=".
+                // names.
                 if (!cookie.contains(COOKIE_SEC_ID) && !cookie.contains(COOKIE_ALT_HASH) &&
                     !cookie.contains(COOKIE_HAS_ALT_HASH) && !cookie.contains(COOKIE_INT_SESSION_ID) &&
                     !cookie.contains(COOKIE_INT_SESSION_ID_SECURE) &&

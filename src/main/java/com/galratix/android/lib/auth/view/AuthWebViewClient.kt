@@ -24,7 +24,6 @@ import com.galratix.android.lib.auth.DMMAuthSDK
 import com.galratix.android.lib.auth.ServiceLocator
 import com.galratix.android.lib.auth.isNightMode
 import com.galratix.android.lib.auth.listener.AuthWebViewListener
-import com.galratix.android.lib.auth.listener.TokenEventListener
 import com.galratix.android.lib.auth.service.ConfigService
 
 /**
@@ -195,9 +194,7 @@ class AuthWebViewClient(
                 if (!hasSent) {
                     hasSent = true
                     val tokenService = ServiceLocator.provideTokenService(context)
-                    // The listener is cast to TokenEventListener; null passes through the nullable
-                    // cast.
-                    tokenService.issueAccessToken(authCode, webViewListener as TokenEventListener?)
+                    tokenService.issueAccessToken(authCode, webViewListener)
                 }
 
                 return true

@@ -104,7 +104,7 @@ class DMMWebView : WebView {
 fun makeSessionRestorableURL(url: String): String {
     val pattern = "^https?://www\\.portal\\.example/my/-/through"
     val regex = pattern.toRegex()
-    val through = try {
+    return try {
         // The pattern is anchored with ^, so a through URL appearing later in the string, such as
         // inside a query, still gets wrapped.
         if (!regex.containsMatchIn(url)) {
@@ -119,6 +119,4 @@ fun makeSessionRestorableURL(url: String): String {
         // If encoding throws, the unwrapped URL is loaded as is.
         url
     }
-
-    return through
 }

@@ -90,8 +90,7 @@ internal abstract class DMMOpenAPICallback<T : DMMOpenAPIResponse>(vararg type: 
 
             // The serializer is chosen at runtime from clazz because T is erased, so T must be a
             // serializable class.
-            val json = Json.decodeFromString(Json.serializersModule.serializer(clazz), responseBody) as T
-            onSuccess(json)
+            onSuccess(Json.decodeFromString(Json.serializersModule.serializer(clazz), responseBody) as T)
         } catch (throwable: Throwable) {
             onError(throwable)
         }
