@@ -80,9 +80,6 @@ class AIADUtil {
             return;
         }
 
-        // Gets needful permissions.
-        String[] needPermissions = needs;
-
         // Get current permission settings.
         String[] available = getPermissionList(context);
         // When the package lookup fails, or the app requests no permissions, every needed
@@ -92,7 +89,7 @@ class AIADUtil {
         }
 
         // Compare.
-        for (String need : needPermissions) {
+        for (String need : needs) {
             boolean exists = false;
             for (String avail : available) {
                 if (need.equals(avail)) {
@@ -233,8 +230,8 @@ class AIADUtil {
             }
             String idStr = adInfo.getId();
             // The negation makes "enabled" true when limit-ad-tracking is off.
-            boolean isLimit = !adInfo.isLimitAdTrackingEnabled();
-            return new ADIDParam(idStr, isLimit);
+            boolean enabled = !adInfo.isLimitAdTrackingEnabled();
+            return new ADIDParam(idStr, enabled);
         } catch (IOException e) {
             __Log.e("can not get Advertising Id: reason ->" +
                     e.getMessage());
@@ -254,11 +251,11 @@ class AIADUtil {
     private static ADIDParam getKindleAdId(Context context) {
         try {
             ContentResolver cr = context.getContentResolver();
-            // Here isLimit is true when limit_ad_tracking is 0, which gives the same meaning of
+            // Here enabled is true when limit_ad_tracking is 0, which gives the same meaning of
             // "enabled" as in the Google branch.
-            boolean isLimit = Settings.Secure.getInt(cr, "limit_ad_tracking") == 0;
+            boolean enabled = Settings.Secure.getInt(cr, "limit_ad_tracking") == 0;
             String idStr = Settings.Secure.getString(cr, "advertising_id");
-            return new ADIDParam(idStr, isLimit);
+            return new ADIDParam(idStr, enabled);
         } catch (SettingNotFoundException e) {
         }
         return null;
@@ -286,8 +283,7 @@ class AIADUtil {
             if (metaData == null) {
                 return null;
             }
-            String urlScheme = metaData.getString(META_KEY_URL_SCHEME);
-            return urlScheme;
+            return metaData.getString(META_KEY_URL_SCHEME);
         } catch (NameNotFoundException e) {
         }
         return null;

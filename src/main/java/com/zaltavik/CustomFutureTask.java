@@ -13,8 +13,8 @@ class CustomFutureTask<T> extends FutureTask<T> {
     private SingleArgFunction<T> successFunction;
     private SingleArgFunction<Throwable> failureFunction;
 
-    public CustomFutureTask(Runnable runnable, T r) {
-        super(runnable, r);
+    public CustomFutureTask(Runnable runnable, T result) {
+        super(runnable, result);
     }
 
     public CustomFutureTask(Callable<T> callable) {
