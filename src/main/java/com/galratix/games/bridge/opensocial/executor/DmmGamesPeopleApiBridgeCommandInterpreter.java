@@ -22,17 +22,17 @@ public class DmmGamesPeopleApiBridgeCommandInterpreter
 	@Override
 	public String execute(
 		DmmOpenSocialApiOAuthConsumer consumer,
-		Boolean useSandbox,
-		String appId,
+		Boolean resetToken,
+		String openSocialEndPoint,
 		JsonObject params,
 		ExecutorService executorService
 	) {
 		// リクエスト
 		try {
 			final DmmGamesPeopleApi.Builder builder = new DmmGamesPeopleApi.Builder();
-			// Common settings (consumer, sandbox flag, app ID) go on the builder before any
+			// Common settings (consumer, token reset flag, endpoint) go on the builder before any
 			// request-specific values.
-			setCommonParam(builder, consumer, useSandbox, appId);
+			setCommonParam(builder, consumer, resetToken, openSocialEndPoint);
 			// params
 			final DmmGamesPeopleApiBridgeParameterJson paramsJson
 				= GSON.fromJson(params, DmmGamesPeopleApiBridgeParameterJson.class);

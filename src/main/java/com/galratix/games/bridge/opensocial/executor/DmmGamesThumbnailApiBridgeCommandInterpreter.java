@@ -21,14 +21,14 @@ public class DmmGamesThumbnailApiBridgeCommandInterpreter
 	@Override
 	public String execute(
 		DmmOpenSocialApiOAuthConsumer consumer,
-		Boolean useSandbox,
-		String appId,
+		Boolean resetToken,
+		String openSocialEndPoint,
 		JsonObject params,
 		ExecutorService executorService
 	) {
 		try {
 			final DmmGamesThumbnailApi.Builder builder = new DmmGamesThumbnailApi.Builder();
-			setCommonParam(builder, consumer, useSandbox, appId);
+			setCommonParam(builder, consumer, resetToken, openSocialEndPoint);
 			// params
 			final DmmGamesThumbnailApiBridgeParameterJson paramsJson
 				= GSON.fromJson(params, DmmGamesThumbnailApiBridgeParameterJson.class);
