@@ -74,10 +74,10 @@ public class DmmGamesActivityApiBridgeCommandInterpreter extends DmmGamesOpenSoc
             builder.setModel(model);
 
             // DmmGamesActivityApi実行
-            DmmGamesActivityApi.Request request = (DmmGamesActivityApi.Request) builder.build();
+            DmmGamesActivityApi.Request request = builder.build();
             // get() blocks this thread until the executor finishes the call, and a failure inside
             // the task reaches the Throwable catch.
-            DmmGamesActivityApi.Response response = (DmmGamesActivityApi.Response) request.execute(executorService).get();
+            DmmGamesActivityApi.Response response = request.execute(executorService).get();
 
             // 実行結果がJSONに変換
             // The body goes along raw and, when it is a JSON object, also as the response model.

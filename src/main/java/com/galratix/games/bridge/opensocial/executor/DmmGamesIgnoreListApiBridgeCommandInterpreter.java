@@ -54,12 +54,12 @@ public class DmmGamesIgnoreListApiBridgeCommandInterpreter extends DmmGamesOpenS
             }
 
             // DmmGamesIgnoreListApi実行
-            DmmGamesIgnoreListApi.Request request = (DmmGamesIgnoreListApi.Request) builder.build();
+            DmmGamesIgnoreListApi.Request request = builder.build();
             // This call blocks until the result is ready, and execution errors are reported
             // through the Throwable catch.
-            DmmGamesIgnoreListApi.Response response = (DmmGamesIgnoreListApi.Response) request.execute(executorService).get();
+            DmmGamesIgnoreListApi.Response response = request.execute(executorService).get();
 
-            ((DmmGamesIgnoreListApi.Response.Model) response.get()).getItems();
+            response.get().getItems();
 
             // 実行結果がJSONに変換
             DmmGamesOpenSocialApiBridgeResultJson responseJson =

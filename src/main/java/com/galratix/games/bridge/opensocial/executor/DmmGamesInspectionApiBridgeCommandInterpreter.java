@@ -54,9 +54,9 @@ public class DmmGamesInspectionApiBridgeCommandInterpreter extends DmmGamesOpenS
             }
 
             // DmmGamesInspectionApi実行
-            DmmGamesInspectionApi.Request request = (DmmGamesInspectionApi.Request) builder.build();
+            DmmGamesInspectionApi.Request request = builder.build();
             // Blocks until the inspection call completes on the executor.
-            DmmGamesInspectionApi.Response response = (DmmGamesInspectionApi.Response) request.execute(executorService).get();
+            DmmGamesInspectionApi.Response response = request.execute(executorService).get();
 
             // 実行結果がJSONに変換（@Exposeを指定したフィールドのみをシリアライズの対象とするためEXPOSE_ENABLED_GSONを使う）
             DmmGamesOpenSocialApiBridgeResultJson dmmGamesBridgeApiResponse =

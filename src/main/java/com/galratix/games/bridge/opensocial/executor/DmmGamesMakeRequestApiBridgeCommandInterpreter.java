@@ -52,9 +52,9 @@ public class DmmGamesMakeRequestApiBridgeCommandInterpreter extends DmmGamesOpen
             }
 
             // DmmGamesMakeRequestApi実行
-            DmmGamesMakeRequestApi.Request request = (DmmGamesMakeRequestApi.Request) builder.build();
+            DmmGamesMakeRequestApi.Request request = builder.build();
             // Blocks until the proxied request completes.
-            DmmGamesMakeRequestApi.Response response = (DmmGamesMakeRequestApi.Response) request.execute(executorService).get();
+            DmmGamesMakeRequestApi.Response response = request.execute(executorService).get();
 
             // 実行結果がJSONに変換
             DmmGamesOpenSocialApiBridgeResultJson dmmGamesBridgeApiResponse = new DmmGamesOpenSocialApiBridgeResultJson<>(response, response.get());

@@ -59,9 +59,9 @@ public class DmmGamesMessageApiBridgeCommandInterpreter extends DmmGamesOpenSoci
             builder.setMessageModel(messageRequestModel);
 
             // DmmGamesMessageApi実行
-            DmmGamesMessageApi.Request request = (DmmGamesMessageApi.Request) builder.build();
+            DmmGamesMessageApi.Request request = builder.build();
             // Blocks until the message call completes.
-            DmmGamesMessageApi.Response response = (DmmGamesMessageApi.Response) request.execute(executorService).get();
+            DmmGamesMessageApi.Response response = request.execute(executorService).get();
 
             // 実行結果がJSONに変換
             DmmGamesOpenSocialApiBridgeResultJson<Void> dmmGamesBridgeApiResponse = new DmmGamesOpenSocialApiBridgeResultJson<Void>(response);

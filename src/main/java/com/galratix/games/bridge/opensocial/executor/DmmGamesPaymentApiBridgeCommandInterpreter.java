@@ -64,9 +64,9 @@ public class DmmGamesPaymentApiBridgeCommandInterpreter extends DmmGamesOpenSoci
             builder.setRequestModel(requestModel);
 
             // DmmGamesPaymentApi実行
-            DmmGamesPaymentApi.Request request = (DmmGamesPaymentApi.Request) builder.build();
+            DmmGamesPaymentApi.Request request = builder.build();
             // Blocks until the payment call completes.
-            DmmGamesPaymentApi.Response response = (DmmGamesPaymentApi.Response) request.execute(executorService).get();
+            DmmGamesPaymentApi.Response response = request.execute(executorService).get();
 
             // 実行結果がJSONに変換
             DmmGamesOpenSocialApiBridgeResultJson responseJson = new DmmGamesOpenSocialApiBridgeResultJson<>(response, response.get());
