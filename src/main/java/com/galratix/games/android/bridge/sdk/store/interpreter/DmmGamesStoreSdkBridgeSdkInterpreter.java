@@ -153,8 +153,8 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
             }
             // The engine JSON travels as a string so the bridge activity can rebuild the helper
             // and answer the engine.
-            intent.putExtra("gameEngine", gameEngine.toString());
-            intent.putExtra("kind", DmmGamesStoreSdkBridgeActivity.Kind.INIT.name());
+            intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_GAME_ENGINE, gameEngine.toString());
+            intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_KIND, DmmGamesStoreSdkBridgeActivity.Kind.INIT.name());
             activity.startActivity(intent);
         }
     }
@@ -213,9 +213,9 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
 
     private static void callPaymentActivity(final Activity activity, JsonObject gameEngine, final JsonObject params) {
         final Intent intent = new Intent(activity, DmmGamesStoreSdkBridgeActivity.class);
-        intent.putExtra("gameEngine", gameEngine.toString());
-        intent.putExtra("kind", DmmGamesStoreSdkBridgeActivity.Kind.OPEN_PAYMENT.name());
-        intent.putExtra("payment", params.toString());
+        intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_GAME_ENGINE, gameEngine.toString());
+        intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_KIND, DmmGamesStoreSdkBridgeActivity.Kind.OPEN_PAYMENT.name());
+        intent.putExtra(DmmGamesStoreSdkBridgeActivity.BUNDLE_KEY_PAYMENT, params.toString());
         activity.startActivity(intent);
     }
 
