@@ -62,8 +62,6 @@ public class DmmGamesStoreSdkBridgeSdkInterpreter implements DmmGamesStoreSdkBri
 
         final DmmGamesAndroidBridgeGameEngineParameter gameEngineParams
             = DmmGamesAndroidBridgeGameEngineParameter.valueFrom(gameEngine);
-        // The returned kind is not used here.
-        gameEngineParams.getGameEngineKind();
         final DmmGamesAndroidBridgeHelper helper = DmmGamesAndroidBridgeHelperFactory.getHelper(gameEngineParams);
 
         switch (commandKind) {

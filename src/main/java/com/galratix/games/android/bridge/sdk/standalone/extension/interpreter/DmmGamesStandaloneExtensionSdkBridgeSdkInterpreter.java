@@ -83,8 +83,6 @@ public class DmmGamesStandaloneExtensionSdkBridgeSdkInterpreter
 
         final DmmGamesAndroidBridgeGameEngineParameter gameEngineParam =
                 DmmGamesAndroidBridgeGameEngineParameter.valueFrom(clientParameter);
-        // The returned kind is discarded; only the call itself happens here.
-        gameEngineParam.getGameEngineKind();
 
         // The helper is built before the command switch, so it is created even for commands that
         // do not use it.
