@@ -25,7 +25,7 @@ public class DmmGamesAndroidSdkBridge {
             DmmGamesAndroidSdkBridgeSdkType sdkType = parameter.getSdkType();
             if (sdkType == null) {
                 // The error message shows the raw sdkType string as it was received.
-                throw new DmmGamesAndroidSdkNotSupportException("sdkType : " + parameter.getRawFeature() + " is not supported.");
+                throw new DmmGamesAndroidSdkNotSupportException("sdkType : " + parameter.getRawSdkType() + " is not supported.");
             }
 
             sdk = sdkType.getInterpreter();

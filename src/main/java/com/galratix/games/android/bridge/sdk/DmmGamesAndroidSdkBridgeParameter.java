@@ -42,7 +42,7 @@ public class DmmGamesAndroidSdkBridgeParameter {
         return gameEngine;
     }
 
-    public String getRawFeature() {
+    public String getRawSdkType() {
         return sdkType;
     }
 
