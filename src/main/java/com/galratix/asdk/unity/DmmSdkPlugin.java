@@ -137,8 +137,8 @@ public class DmmSdkPlugin {
 	public void openWebView(int page, String url) {
 		Activity activity = UnityPlayer.currentActivity;
 		Intent intent = new Intent(activity, DmmWebViewActivity.class);
-		intent.putExtra("URL", url);
-		intent.putExtra("PAGE", page);
+		intent.putExtra(DmmWebViewActivity.EXTRA_URL, url);
+		intent.putExtra(DmmWebViewActivity.EXTRA_PAGE, page);
 		// Started directly from the calling thread, unlike openMenu.
 		activity.startActivity(intent); // 起動
 	}
@@ -152,7 +152,7 @@ public class DmmSdkPlugin {
 				bundle.putString("message", message);
 				// The activity must handle dialog id 16897 in onCreateDialog; the bundle keys
 				// "title" and "message" must match there.
-				activity.showDialog(16897, bundle);
+				activity.showDialog(UnityPlayerActivity.DIALOG_NETWORK, bundle);
 			}
 		});
 	}
@@ -165,8 +165,7 @@ public class DmmSdkPlugin {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean connected = false;
-			Context applicationContext = context;
-			ConnectivityManager cm = (ConnectivityManager)applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo nwInfo = cm.getActiveNetworkInfo();
 
 			//アクティブなネットワークのNetworkInfoオブジェクトを取得（ネットワークに接続できない場合はnullを返す）

@@ -204,7 +204,7 @@ public class NativePlugin {
                         result.isError = false;
                         result.games = new ArrayList<RecommendedGame>();
                         // Keeps only Android apps and leaves out this game's own appId.
-                        for (GetHomeInfoEntity.FreeApplication freeApplication : (List<GetHomeInfoEntity.FreeApplication>) (List) data
+                        for (GetHomeInfoEntity.FreeApplication freeApplication : data
                                 .getFreeRecommended().getList()) {
                             if (freeApplication.isAndroidApp()) {
                                 if (!DmmSdk.getSettings().getAppId()
@@ -409,9 +409,9 @@ public class NativePlugin {
         DmmSdk.registerTaskEventListener(l);
         Context context = UnityPlayer.currentActivity;
         Intent intent = new Intent(context, DmmWebViewActivity.class);
-        intent.putExtra("PAGE", page);
+        intent.putExtra(DmmWebViewActivity.EXTRA_PAGE, page);
         if (url != null) {
-            intent.putExtra("URL", url);
+            intent.putExtra(DmmWebViewActivity.EXTRA_URL, url);
         }
         context.startActivity(intent);
     }
