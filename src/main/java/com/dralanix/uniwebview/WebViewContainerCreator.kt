@@ -29,16 +29,15 @@ internal class WebViewContainerCreator(
 
         // The FrameLayout gets added to the Activity content view and holds
         // everything for the webview.
-        val frameLayoutParams = FrameLayout.LayoutParams(-1, -1)
+        val frameLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // The frame is attached to the activity before its children are added, and it fills the
         // whole content area.
         unityActivity.addContentView(container.frameLayout, frameLayoutParams)
 
         // The LinearLayout stacks the top bar and the webview, with the
         // webview having a weight of 1.0 so that it fills any remaining space.
-        val layoutParams = LinearLayout.LayoutParams(-1, -1, 1.0f)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
         container.contentLayout.addView(container.topBar)
-        // Weight 1.0 lets the web view take whatever height the top bar leaves.
         container.contentLayout.addView(container.webView, layoutParams)
 
         // The content layout is placed inside the FrameLayout.
