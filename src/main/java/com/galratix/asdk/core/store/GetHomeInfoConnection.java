@@ -64,8 +64,7 @@ public class GetHomeInfoConnection {
 				} catch (Exception e) {
 					response = null;
 				}
-				final Runnable answer = answer(response);
-				handler.post(answer);
+				handler.post(answer(response));
 			}
 		});
 	}
