@@ -273,7 +273,7 @@ public class DmmGamesStoreSdk extends DmmGamesSdkBasement {
                                                          + "\tconsumerSecret = \"" + (settings.getConsumerSecret() == null ? "null" : "****") + "\"\n"
                                                          + "\tdevelopmentMode = \"" + settings.getDevelopmentMode().name() + "\"\n"
                                                          + "\tenvironment = \"" + settings.getEnvironment().name() + "\"\n"
-                                                         + "\tgameName = \"" + settings.getGameName() + "\n"
+                                                         + "\tgameName = \"" + settings.getGameName() + "\"\n"
                                                          + "\tmainActivityName = \"" + settings.getMainActivityName() + "\"\n"
                                                          + "\toauthSignaturePublicKey = \"" + settings.getOauthSignaturePublicKey() + "\"\n"
                                                          + "\twebViewTimeoutMillis = \"" + settings.getWebViewTimeoutMillis() + "\"\n"
