@@ -1,7 +1,5 @@
 package com.galratix.games.android.auth.standalone;
 
-
-
 import com.galratix.games.android.sdk.store.DmmGamesStoreSdk;
 import com.galratix.games.android.sdk.store.SandboxStartTest;
 import com.galratix.games.sdk.setting.DmmGamesSdkSetting;

@@ -1,13 +1,10 @@
 package com.galratix.games.android.sdk.store;
 
-
 import android.content.Context;
 
 import com.galratix.games.api.mobile.ConfigGetApi;
 import com.galratix.games.sdk.setting.json.DmmGamesSdkJsonSetting;
 import com.google.gson.Gson;
-
-
 
 import stubserver.StubServer;
 
